@@ -1,0 +1,10 @@
+package com.zenrorio.base.interf;
+
+import com.baidu.location.BDLocation;
+
+public interface CallBack {
+
+    public void update();
+
+    public void update(BDLocation location);
+}
