@@ -36,6 +36,8 @@ public class HttpUtils {
     }
 
     public static void post(String url, RequestParams params, JsonHttpResponseHandler jsonResponesHandler) {
+        String server = System.getProperty("zenrorio.server");
+        if (server != null) url = url.replaceFirst("^https?://[^/]+", server);
         Log.d(TAG, "url--->" + url);
         Log.d(TAG, "params--->" + params);
         setLoginHeadParam();
