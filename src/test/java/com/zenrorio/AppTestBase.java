@@ -4,11 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenrorio.ui.activity.my.LoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,15 @@ public abstract class AppTestBase {
         // the sandbox keeps static fields from one test to the next
         MyApplication.userBean = null;
         MyApplication.isHasNewMsg = false;
+    }
+
+    /** Logs in through the login screen, as a user does; the seed accounts' password is 123456. */
+    protected static void login(String phone) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account_input)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** Lets the main looper run, as the server's answers come back, until cond holds. */

@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // ShipAssitantFragment gets first claim on key events. If it returns false, the activity's
         // default handling runs.
         if(curFragment instanceof ShipAssitantFragment) {
-            return !((ShipAssitantFragment) curFragment).onKeyDown(keyCode, event) ? super.onKeyDown(keyCode, event) : ((ShipAssitantFragment) curFragment).onKeyDown(keyCode, event);
+            return ((ShipAssitantFragment) curFragment).onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);
         }

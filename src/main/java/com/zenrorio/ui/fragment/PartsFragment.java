@@ -244,7 +244,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 		CollectBean m;
 		for (int i = 0; i < size; i++) {
 			m = collectBeans.get(i);
-			if (m.id.equals(curId)) {
+			if (m.collectionId.equals(curId)) {
 				// Removes every entry whose id equals curId; stepping i and size back keeps the
 				// element that slid into slot i from being skipped.
 				collectBeans.remove(m);

@@ -219,7 +219,7 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
         int size = collectBeans.size();
         for (int i = 0; i < size; i++) {
             CollectBean bean = collectBeans.get(i);
-            if (bean.id.equals(curId)) {
+            if (bean.collectionId.equals(curId)) {
                 collectBeans.remove(bean);
                 i--;
                 size--;

@@ -13,6 +13,7 @@ public class AutoScrollGallery extends Gallery {
 	private static final int DELAY = 3000;
 
 	private boolean attached;
+	private boolean windowVisible = true;
 
 	private final Runnable next = new Runnable() {
 		@Override
@@ -38,7 +39,7 @@ public class AutoScrollGallery extends Gallery {
 
 	private void updateTimer() {
 		removeCallbacks(next);
-		if (attached && isShown() && getWindowVisibility() == VISIBLE) {
+		if (attached && windowVisible && isShown()) {
 			postDelayed(next, DELAY);
 		}
 	}
@@ -60,6 +61,7 @@ public class AutoScrollGallery extends Gallery {
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
+		windowVisible = visibility == VISIBLE;
 		if (attached) {
 			updateTimer();
 		}

@@ -139,10 +139,10 @@ public class WaterLevelActivity extends BaseActivity {
 		
 		if (curFragment instanceof WatrerLevelFragment) {
 			isBack = ((WatrerLevelFragment)curFragment).onKeyDown(keyCode, event);
-			isBack = isBack ? ((WatrerLevelFragment)curFragment).onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+			isBack = isBack || super.onKeyDown(keyCode, event);
 		}else {
 			isBack = ((WaterRegimeFragment)curFragment).onKeyDown(keyCode, event);
-			isBack = isBack ? ((WaterRegimeFragment)curFragment).onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+			isBack = isBack || super.onKeyDown(keyCode, event);
 		}
 		return isBack;
 	}
