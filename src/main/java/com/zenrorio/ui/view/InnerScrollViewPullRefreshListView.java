@@ -2,8 +2,8 @@ package com.zenrorio.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewParent;
-import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
 /**
@@ -12,18 +12,12 @@ import android.widget.ScrollView;
  */
 public class InnerScrollViewPullRefreshListView extends PullRefreshListView {
 
-	private final ViewTreeObserver.OnScrollChangedListener outerScroll = new ViewTreeObserver.OnScrollChangedListener() {
+	private ScrollView outer;
+
+	private final View.OnScrollChangeListener outerScroll = new View.OnScrollChangeListener() {
 		@Override
-		public void onScrollChanged() {
-			ViewParent parent = getParent();
-			while (parent != null && !(parent instanceof ScrollView)) {
-				parent = parent.getParent();
-			}
-			if (parent == null || !isShown()) {
-				return;
-			}
-			ScrollView scrollView = (ScrollView) parent;
-			if (scrollView.getScrollY() + scrollView.getHeight() >= scrollView.getChildAt(0).getHeight()) {
+		public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+			if (isShown() && scrollY + outer.getHeight() >= outer.getChildAt(0).getHeight()) {
 				pull.onScroll(InnerScrollViewPullRefreshListView.this, getFirstVisiblePosition(), getChildCount(), getCount());
 				pull.onScrollStateChanged(InnerScrollViewPullRefreshListView.this, OnScrollListener.SCROLL_STATE_IDLE);
 			}
@@ -50,12 +44,22 @@ public class InnerScrollViewPullRefreshListView extends PullRefreshListView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		getViewTreeObserver().addOnScrollChangedListener(outerScroll);
+		ViewParent parent = getParent();
+		while (parent != null && !(parent instanceof ScrollView)) {
+			parent = parent.getParent();
+		}
+		if (parent != null) {
+			outer = (ScrollView) parent;
+			outer.setOnScrollChangeListener(outerScroll);
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		getViewTreeObserver().removeOnScrollChangedListener(outerScroll);
+		if (outer != null) {
+			outer.setOnScrollChangeListener(null);
+			outer = null;
+		}
 		super.onDetachedFromWindow();
 	}
 }
