@@ -152,6 +152,8 @@ public class MyReceiver extends BroadcastReceiver {
 							shipInfo.shipName = msgBean.shipName;
 							shipInfo.shipId = msgBean.shipId;
 							shipInfo.shipMmsi = msgBean.shipMmsi;
+							// The owner who answered, so a new request after a refusal goes to them.
+							shipInfo.shipUserId = msgBean.sendUserId;
 							i.putExtra("shipInfo", shipInfo);
 							// 是否是消息点击进来的
 							i.putExtra("isMsg", true);

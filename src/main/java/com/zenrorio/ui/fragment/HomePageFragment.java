@@ -131,6 +131,8 @@ public class HomePageFragment extends SuperFragment {
 		logisticAdapter=new LogisticsAdapter(getActivity(), logisticsBeans);
 		logisticGallery.setAdapter(logisticAdapter);
 		curLocationTv=(TextView) view.findViewById(R.id.current_location);
+		// The location may have come before this view was made, or the view is made anew.
+		setCurLoaction();
 		msgNewIv=(ImageView) view.findViewById(R.id.msg_new);
 		view.findViewById(R.id.msg_fm).setOnClickListener(this);
 		logisticGallery.setOnItemClickListener(new OnItemClickListener() {

@@ -245,7 +245,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 		for (int i = 0; i < size; i++) {
 			m = collectBeans.get(i);
 			if (m.collectionId.equals(curId)) {
-				// Removes every entry whose id equals curId; stepping i and size back keeps the
+				// Removes every entry whose collectionId equals curId; stepping i and size back keeps the
 				// element that slid into slot i from being skipped.
 				collectBeans.remove(m);
 				i--;

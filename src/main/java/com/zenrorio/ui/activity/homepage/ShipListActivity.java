@@ -365,7 +365,6 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 		if(!shipType.equals(shipTypeBefore) || !tonnage.equals(tonnageBefore) || !transportType.equals(transportTypeBefore)  || !freePalce.equals(freePalceBefore) ){
 			refresh();
 			showProgressDialog(R.string.loading);
-			getShipList();
 			
 		}
 	}
@@ -419,7 +418,7 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 		if(isAdd){
 			isAdd = false;
 			showProgressDialog(R.string.loading);
-			getShipList();
+			refresh();
 		}
 	}
 	@Override

@@ -396,6 +396,7 @@ public class ShipOwnerJionActivity extends BaseActivity{
 															if(StringUtils.isPhoneNumber(tel)){
 																baseComapnay = baseComapnayEt.getText().toString().trim();
 																if(StringUtils.isNotEmpty(baseComapnay)){
+																	chatNub = chatNubEt.getText().toString().trim();
 																	shipIdNumb = shipIdNumbEt.getText().toString().trim();
 																	shipRegisterNumb = shipRegisterNumbEt.getText().toString().trim();
 																	if(isEdit){

@@ -288,6 +288,7 @@ public class ShipStatueActivity extends BaseActivity {
 					
 					sendReqBtn.setBackgroundResource(R.drawable.refuse_btn_bg);
 					sendReqBtn.setEnabled(false);
+					handler.postDelayed(runnable, 1000);
 					showToast(R.string.req_send_success);
 					
 				}else{
@@ -405,6 +406,7 @@ public class ShipStatueActivity extends BaseActivity {
 					shipName = shipInfo.shipName ;
 					shipId = shipInfo.shipId;
 					shipMmsi = shipInfo.shipMmsi ;
+					replyUserId = shipInfo.shipUserId ;
 					if(StringUtils.isNotEmpty(shipName)){
 						titleTv.setText(shipName);
 						shipNameTv.setText(shipName);

@@ -97,10 +97,10 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is re-requested on every resume, for example after returning from the publish
-        // screen.
+        // The list is re-requested from its first page on every resume, for example after
+        // returning from the publish screen.
         showProgressDialog(R.string.getting);
-        getList();
+        refresh();
     }
 
     @Override

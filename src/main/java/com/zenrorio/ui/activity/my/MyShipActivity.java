@@ -81,7 +81,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 	protected void onResume() {
 		super.onResume();
 		showProgressDialog(R.string.getting);
-		getMyShipList();
+		refresh();
 	}
 
 	@Override

@@ -197,6 +197,10 @@ public class MyShipStatueActivity extends BaseActivity {
         super.onClick(v);
         Intent intent = new Intent(this, TypeActivity.class);
         switch (v.getId()) {
+            case R.id.input_free_place:
+                intent.putExtra("type", 1);
+                startActivityForResult(intent, 100);
+                break;
             case R.id.input_free_time:
                 // 跳到日选择
                 Calendar c = Calendar.getInstance();
