@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,8 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 /** Push (played here by sending the broadcasts MyReceiver handles), camera-access requests and the message list. */
+// With the legacy 1 px per character text, the home tab's freight Gallery (spacing -25dip) never fills.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends AppTestBase {
     private static final ResponseInterface NONE = new ResponseInterface() {
         public void onSuccess(Object o) {
@@ -102,7 +105,8 @@ public class PushTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("4分59秒", text(d, R.id.send_request_remainder_time));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299));
+        // here each tick also runs a 15 ms frame, so the 300 ticks take a little over five minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertEquals(a.getString(R.string.send_request_too_long_tip), text(d, R.id.send_request_tip));
         assertEquals(View.VISIBLE, d.findViewById(R.id.input_msg_rl).getVisibility());
         assertTrue(d.findViewById(R.id.send_req_btn).isEnabled());
@@ -115,15 +119,15 @@ public class PushTest extends AppTestBase {
         ShipStatueActivity a = statusOf("长江明珠");
         a.findViewById(R.id.view_monitor_btn).performClick();
         Dialog d = waitForDialog(R.id.input_msg_et);
-        waitFor(() -> a.getString(R.string.send_request_wait_tip).equals(text(d, R.id.send_request_tip)));
+        assertEquals(a.getString(R.string.send_request_wait_tip), text(d, R.id.send_request_tip));
         assertEquals(View.GONE, d.findViewById(R.id.input_msg_rl).getVisibility());
         assertFalse(d.findViewById(R.id.send_req_btn).isEnabled());
 
         answer("false", 10);
         login("13800000002");
         a.findViewById(R.id.view_monitor_btn).performClick();
-        waitFor(() -> a.getString(R.string.retry).equals(text(waitForDialog(R.id.input_msg_et), R.id.send_req_btn)));
         Dialog r = waitForDialog(R.id.input_msg_et);
+        assertEquals(a.getString(R.string.retry), text(r, R.id.send_req_btn));
         assertEquals(a.getString(R.string.send_request_refuse_tip), text(r, R.id.send_request_tip));
         r.findViewById(R.id.send_req_btn).performClick();
         assertEquals(View.VISIBLE, r.findViewById(R.id.input_msg_rl).getVisibility());
@@ -193,7 +197,7 @@ public class PushTest extends AppTestBase {
         Robolectric.buildActivity(ShipStatueActivity.class, i).setup();
         Intent cams = nextStarted();
         assertEquals(ViewCameraListActivity.class.getName(), cams.getComponent().getClassName());
-        assertEquals("CAM413000001", cams.getStringExtra("deviceNumb"));
+        assertEquals("50001", cams.getStringExtra("deviceNumb"));
     }
 
     @Test

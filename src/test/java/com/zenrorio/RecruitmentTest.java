@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,9 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+// The home tab's freight strip needs real text widths: its rows are narrower than the gallery's
+// negative spacing in the default graphics mode, and it would fill without end.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecruitmentTest extends AppTestBase {
 
     @Test
@@ -289,6 +293,7 @@ public class RecruitmentTest extends AppTestBase {
 
         StaffRecruitmentActivity staff = Robolectric.buildActivity(StaffRecruitmentActivity.class).setup().get();
         click(staff, R.id.applicant_btn);
+        assertEquals(View.GONE, staff.findViewById(R.id.right_btn).getVisibility());
         ListView seekers = page(staff, 1);
         waitFor(() -> ids(seekers).contains(row.optString("id")));
         assertEquals("周船员(普通船员)", text(row(seekers, 1), R.id.job_hunter_name));
@@ -358,27 +363,6 @@ public class RecruitmentTest extends AppTestBase {
         ShadowToast.reset();
         Robolectric.buildActivity(ApplicationDetailActivity.class, new Intent().putExtra("applicationId", "99999")).setup();
         waitFor(() -> s(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void zzGallery() {
-        login("13800000000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.widget.Gallery g = main.findViewById(R.id.logistics_gallery);
-        System.out.println("XG w=" + g.getWidth() + " shown=" + g.isShown() + " vis=" + g.getVisibility());
-        TextView tv = new TextView(main);
-        tv.setText("货物名称：钢材");
-        tv.measure(0, 0);
-        System.out.println("XTV " + tv.getMeasuredWidth());
-        View r = android.view.LayoutInflater.from(main).inflate(R.layout.logistics, null);
-        ((TextView) r.findViewById(R.id.company_name)).setText("顺达物流");
-        r.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST), 0);
-        System.out.println("XROW " + r.getMeasuredWidth());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("XG2 w=" + g.getWidth() + " shown=" + g.isShown() + " count=" + g.getAdapter().getCount());
-        click(main, R.id.tv_personal_center);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("XG3 w=" + g.getWidth() + " att=" + g.isAttachedToWindow() + " count=" + g.getAdapter().getCount());
     }
 
     // --- helpers ---

@@ -2,6 +2,7 @@ package com.zenrorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +182,7 @@ public class WebPagesTest extends AppTestBase {
         for (View v : views) {
             assertEquals(View.VISIBLE, v.findViewById(R.id.no_net).getVisibility());
             assertEquals(View.GONE, web(v).getVisibility());
-            assertEquals(null, url(v));
+            assertNull(url(v));
         }
     }
 

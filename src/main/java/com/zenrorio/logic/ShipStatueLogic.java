@@ -413,7 +413,7 @@ public class ShipStatueLogic extends SuperLogic {
 
 		} else {
 			shipInfo = new ShipInfo();
-			if (response.length() > 2) {
+			if (response.length() > 1) {
 				shipInfo.setTotalNum(2);
 			} else {
 				shipInfo.setTotalNum(1);

@@ -22,6 +22,7 @@ import com.zenrorio.logic.ApplicationLogic;
 import com.zenrorio.model.BaseBean;
 import com.zenrorio.model.CrewBean;
 import com.zenrorio.model.DataTypeBean;
+import com.zenrorio.model.UserBean;
 import com.zenrorio.ui.view.ObservableScrollView;
 import com.zenrorio.ui.view.ScrollViewListener;
 import com.zenrorio.utils.BitMapUtil;
@@ -243,6 +244,10 @@ public class PubapplicationFragment extends PhotoFragment {
 						showToast(R.string.modify_success);
 					}else{
 						showToast(R.string.add_ship_success);
+						// The stored user now has a resume, so the job-seeker tab hides its publish button.
+						UserBean userBean = MyApplication.getIns().getUserDbUtil().queryUserInfo();
+						userBean.existJobwanted = "1";
+						MyApplication.getIns().getUserDbUtil().saveUserInfo(userBean);
 					}
 					// 删除文件
 					BitMapUtil.deleteFile(fileName);
