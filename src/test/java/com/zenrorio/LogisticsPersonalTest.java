@@ -32,11 +32,9 @@ import com.zenrorio.ui.activity.my.SearchMyCargoShipActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The personal tab's rows of a logistics or repair company. Helpers, and why graphics are native: LogisticsTest. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogisticsPersonalTest extends AppTestBase {
 
     @Test

@@ -42,16 +42,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
 /**
- * The shipping union and its freight (issue 9); the helpers serve LogisticsPersonalTest too. Graphics are native:
- * with the legacy 1 px per character text, the home tab's freight Gallery (spacing -25dip) never fills.
+ * The shipping union and its freight (issue 9); the helpers serve LogisticsPersonalTest too.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogisticsTest extends AppTestBase {
 
     @Test

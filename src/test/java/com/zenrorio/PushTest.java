@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,6 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 /** Push (played here by sending the broadcasts MyReceiver handles), camera-access requests and the message list. */
-// With the legacy 1 px per character text, the home tab's freight Gallery (spacing -25dip) never fills.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends AppTestBase {
     private static final ResponseInterface NONE = new ResponseInterface() {
         public void onSuccess(Object o) {

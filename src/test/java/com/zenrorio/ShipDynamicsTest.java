@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +46,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// with the legacy 1 px per character text, the home tab's freight Gallery never fills
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShipDynamicsTest extends AppTestBase {
 
     @Test

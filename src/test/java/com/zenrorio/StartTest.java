@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +48,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-// with the legacy 1 px per character text, the home tab's freight Gallery (spacing -25dip) never fills
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 
     /** Starts the app: its launcher screen. */

@@ -34,10 +34,8 @@ import com.zenrorio.ui.fragment.ShipAssitantFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPagesTest extends AppTestBase {
     private static final String KEY = "?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
 

@@ -294,7 +294,6 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 		if(!crewType.equals(crewTypeBefore) || !crewLevel.equals(crewLevelBefore) || !recruitmentPost.equals(recruitmentPostBefore)) {
 			refresh();
 			showProgressDialog(R.string.loading);
-			getList();
 		}
 	}
 

@@ -311,7 +311,6 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 		if (!crewType.equals(crewTypeBefore) || !crewLevel.equals(crewLevelBefore) || !recruitmentPost.equals(recruitmentPostBefore)) {
 			refresh();
 			showProgressDialog(R.string.loading);
-			getList();
 		}
 
 	}
