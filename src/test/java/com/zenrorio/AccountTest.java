@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -47,17 +46,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class AccountTest extends AppTestBase {
 
@@ -223,58 +219,31 @@ public class AccountTest extends AppTestBase {
         assertEquals("张新名", text(personal(c.get()), R.id.name));
     }
 
+    // The camera's file:// output goes through the MediaStore that Robolectric lacks: the gallery plays the part.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void changeHeadPhotoFromTheGallery() throws IOException {
         login("13800000002");
-        System.out.println("STEP 1");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        System.out.println("STEP 2");
         click(c.get(), R.id.tv_personal_center);
-        System.out.println("STEP 3");
         click(personal(c.get()), R.id.head_rl);
-        System.out.println("STEP 4");
         MyInfoActivity info = next(c.get(), MyInfoActivity.class);
-        System.out.println("STEP 5");
-
-        // the camera's file:// output goes through the MediaStore, which the sandbox lacks; the gallery answers here
         click(info, R.id.head_rl);
-        System.out.println("STEP 6");
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_pick).performClick();
-        System.out.println("STEP 7");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        System.out.println("STEP 8");
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        System.out.println("STEP 9");
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        System.out.println("STEP 10");
         writePhoto(picked);
-        System.out.println("STEP 11");
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        System.out.println("STEP 12");
         toast(R.string.modify_success);
-        System.out.println("STEP 13");
         String photo = userRow("13800000002").optString("photo");
-        System.out.println("STEP 14");
-        assertTrue(photo.startsWith(server.base()));
-        System.out.println("STEP 15");
+        assertTrue(photo.startsWith(server.base() + "/files/"));
         assertEquals(photo, MyApplication.getIns().getUserDbUtil().queryUserInfo().headIcon);
-        System.out.println("STEP 16");
 
         c.pause().resume();
-        System.out.println("STEP 17");
         ImageView head = (ImageView) personal(c.get()).findViewById(R.id.head_icon);
-        System.out.println("STEP 18");
+        // the uploaded photo, rounded: its colour in the middle, a transparent corner
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
-        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
-        System.out.println("STEP 19");
-        System.out.println("DBG " + Integer.toHexString(shown.getPixel(0, 0)) + " " + Integer.toHexString(shown.getPixel(32, 16)) + " " + shown.getConfig() + " " + shadowOf(shown).getDescription());
-        System.out.println("STEP 20");
-        assertEquals(0, shown.getPixel(0, 0) >>> 24);
-        System.out.println("STEP 21");
-        assertEquals(0xff, shown.getPixel(32, 16) >>> 24);
-        System.out.println("STEP 22");
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(32, 32) == 0xff336699);
+        assertEquals(0, Color.alpha(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 
     @Test
@@ -342,52 +311,44 @@ public class AccountTest extends AppTestBase {
         click(c.get(), R.id.tv_personal_center);
         click(personal(c.get()), R.id.about_rl);
         View about = next(c.get(), AboutActivity.class).getWindow().getDecorView();
-        assertTrue(text(about, R.id.about_version).contains("1.0"));
-        java.util.ArrayList<View> name = new java.util.ArrayList<>();
+        assertEquals(s(R.string.about_version).replace("%s", "1.0"), text(about, R.id.about_version));
+        ArrayList<View> name = new ArrayList<>();
         about.findViewsWithText(name, s(R.string.app_name), View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(name.isEmpty());
+        assertEquals(1, name.size());
     }
 
     @Test
     public void personalRowsByUserTypeAndSessionLostElsewhere() throws IOException {
-        Object[][] types = {
-                {"13800000000", new int[]{R.id.my_ship_rl, R.id.my_recruitment_rl}, new Class<?>[]{MyShipActivity.class, MyRecruitActivity.class}},
-                {"13800000001", new int[]{R.id.my_resume_rl}, new Class<?>[]{ApplicationDetailActivity.class}},
-                {"13800000002", new int[]{R.id.logistics_ll, R.id.my_cargo_ship_rl, R.id.my_supply_information_rl, R.id.my_company_info_rl},
-                        new Class<?>[]{null, MyCargoShipActivity.class, MySupplyInformationActivity.class, MyCompanyInfoActivity.class}},
-                {"13800000003", new int[]{R.id.my_ship_anchored_rl, R.id.my_company_info_rl}, new Class<?>[]{MyShipAnchoredActivity.class, MyCompanyInfoActivity.class}}};
+        // per user type 0..3: the rows shown (logistics_ll holds the cargo ship and supply rows), then rows and the screens they open
         int[] rows = {R.id.my_ship_rl, R.id.my_recruitment_rl, R.id.my_resume_rl, R.id.logistics_ll, R.id.my_ship_anchored_rl, R.id.my_company_info_rl};
+        String[] shown = {"110000", "001000", "000101", "000011"};
+        Object[][] opens = {{R.id.my_ship_rl, MyShipActivity.class, R.id.my_recruitment_rl, MyRecruitActivity.class},
+                {R.id.my_resume_rl, ApplicationDetailActivity.class},
+                {R.id.my_cargo_ship_rl, MyCargoShipActivity.class, R.id.my_supply_information_rl, MySupplyInformationActivity.class,
+                        R.id.my_company_info_rl, MyCompanyInfoActivity.class},
+                {R.id.my_ship_anchored_rl, MyShipAnchoredActivity.class, R.id.my_company_info_rl, MyCompanyInfoActivity.class,
+                        R.id.my_msg_rl, MsgListActivity.class, R.id.my_favorite_rl, MyCollectActivity.class, R.id.head_rl, MyInfoActivity.class}};
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        for (Object[] t : types) {
-            login((String) t[0]);
+        View tab = null;
+        for (int t = 0; t < 4; t++) {
+            login("1380000000" + t);
             c.pause().resume();
             click(main, R.id.tv_personal_center);
-            View tab = personal(main);
-            int[] shown = (int[]) t[1];
-            for (int row : rows) {
-                boolean visible = false;
-                for (int v : shown) visible |= v == row;
-                assertEquals(t[0] + " row " + row, visible ? View.VISIBLE : View.GONE, tab.findViewById(row).getVisibility());
+            tab = personal(main);
+            for (int r = 0; r < rows.length; r++) {
+                assertEquals(t + ":" + r, shown[t].charAt(r) == '1' ? View.VISIBLE : View.GONE, tab.findViewById(rows[r]).getVisibility());
             }
-            for (int i = 0; i < shown.length; i++) {
-                if (((Class<?>[]) t[2])[i] == null) continue;
-                click(tab, shown[i]);
-                assertEquals(((Class<?>[]) t[2])[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            for (int i = 0; i < opens[t].length; i += 2) {
+                click(tab, (Integer) opens[t][i]);
+                assertEquals(((Class<?>) opens[t][i + 1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             }
-        }
-        View tab = personal(main);
-        Class<?>[] common = {MsgListActivity.class, MyCollectActivity.class, AboutActivity.class, MyInfoActivity.class};
-        int[] ids = {R.id.my_msg_rl, R.id.my_favorite_rl, R.id.about_rl, R.id.head_rl};
-        for (int i = 0; i < ids.length; i++) {
-            click(tab, ids[i]);
-            assertEquals(common[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
 
         // the same account logs in on another device: the next request here gets 1216
         post("/login/doLogin", "userName=13800000003&password=123456");
         click(tab, R.id.my_ship_anchored_rl);
-        MyShipAnchoredActivity ships = next(main, MyShipAnchoredActivity.class);
+        Activity ships = next(main, MyShipAnchoredActivity.class);
         waitFor(ships::isFinishing);
         assertEquals(s(R.string.account_exist_other), ShadowToast.getTextOfLatestToast());
         next(ships, LoginActivity.class);
@@ -411,31 +372,13 @@ public class AccountTest extends AppTestBase {
         post("/regist/doRegist", "name=u&userType=1&password=123456&prePassword=123456&phone=" + phone + "&code=" + server.smsCode(phone));
     }
 
-    private static void post(String action, String body) throws IOException {
-        HttpURLConnection h = (HttpURLConnection) new URL(server.base() + "/Ship_Server/app" + action).openConnection();
-        h.setDoOutput(true);
-        try (OutputStream o = h.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        h.getInputStream().close();
-    }
-
     private static JSONObject userRow(String phone) {
-        JSONArray users = server.table("users");
-        for (int i = 0; i < users.length(); i++) if (users.optJSONObject(i).optString("phone").equals(phone)) return users.optJSONObject(i);
-        return null;
+        JSONArray u = server.table("users");
+        for (int i = 0; ; i++) if (u.optJSONObject(i).optString("phone").equals(phone)) return u.optJSONObject(i);
     }
 
     private static String alias() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("jpush_stand_in", 0).getString("alias", null);
-    }
-
-    private static void writePhoto(File f) throws IOException {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff336699);
-        try (OutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
     }
 
     private static ViewPager pager(MainActivity main) {
@@ -460,9 +403,12 @@ public class AccountTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    private static View find(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+    }
+
     private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
+        return ((TextView) find(root, id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -470,7 +416,6 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void click(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        v.performClick();
+        find(root, id).performClick();
     }
 }

@@ -3,6 +3,7 @@ package com.zenrorio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,6 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,6 +47,7 @@ public abstract class AppTestBase {
         // the sandbox keeps static fields from one test to the next
         MyApplication.userBean = null;
         MyApplication.isHasNewMsg = false;
+        MyApplication.isOtherLogin = false;
     }
 
     /** Logs in through the login screen, as a user does; the seed accounts' password is 123456. */
@@ -49,6 +57,25 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Posts a form to the server replacement as another device would. */
+    protected static void post(String action, String body) throws IOException {
+        HttpURLConnection h = (HttpURLConnection) new URL(server.base() + "/Ship_Server/app" + action).openConnection();
+        h.setDoOutput(true);
+        try (OutputStream o = h.getOutputStream()) {
+            o.write(body.getBytes("UTF-8"));
+        }
+        h.getInputStream().close();
+    }
+
+    /** A 64 px square photo of one colour, 0xff336699, as the camera or gallery would hand it over. */
+    protected static void writePhoto(File f) throws IOException {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff336699);
+        try (OutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
     }
 
     /** Lets the main looper run, as the server's answers come back, until cond holds. */

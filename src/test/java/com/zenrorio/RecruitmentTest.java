@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,9 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -462,14 +459,6 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(1001, shadowOf(t).getResultCode());
         shadowOf(host).receiveResult(i, 1001, shadowOf(t).getResultIntent());
         assertEquals(name, text(form, field));
-    }
-
-    private static void writePhoto(File f) throws IOException {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff336699);
-        try (OutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
     }
 
     private static String s(int id) {

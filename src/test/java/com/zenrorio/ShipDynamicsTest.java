@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class ShipDynamicsTest extends AppTestBase {
 
@@ -303,14 +300,5 @@ public class ShipDynamicsTest extends AppTestBase {
                     });
             waitFor(() -> done[0]);
         }
-    }
-
-    private static void post(String action, String body) throws IOException {
-        HttpURLConnection h = (HttpURLConnection) new URL(server.base() + "/Ship_Server/app" + action).openConnection();
-        h.setDoOutput(true);
-        try (OutputStream o = h.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        h.getInputStream().close();
     }
 }
