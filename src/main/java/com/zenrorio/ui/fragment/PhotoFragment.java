@@ -3,8 +3,6 @@ package com.zenrorio.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -16,10 +14,7 @@ import com.zenrorio.base.SuperFragment;
 import com.zenrorio.utils.BitMapUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Photo picker for forms with a head photo. pop() offers camera or album; the chosen photo ends
@@ -94,15 +89,7 @@ public class PhotoFragment extends SuperFragment {
 			// The picked image is copied into an own file, which is what gets sent.
 			File file = newPhotoFile();
 			try {
-				InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				out.close();
+				BitMapUtil.copy(getActivity().getContentResolver().openInputStream(data.getData()), file);
 				setPhoto(file);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -122,13 +109,6 @@ public class PhotoFragment extends SuperFragment {
 		BitMapUtil.deleteFile(fileName);
 		mCurrentPhotoFile = file;
 		fileName = file.getPath();
-		// Decoded at about the icon's size: a 4000 px wide photo is read at 1/10.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(fileName, options);
-		options.inSampleSize = Math.max(1, options.outWidth / 400);
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
-		headIconIv.setImageBitmap(BitMapUtil.toRoundCorner(bitmap, 150));
+		headIconIv.setImageBitmap(BitMapUtil.toRoundCorner(BitMapUtil.decodeSmall(fileName), 150));
 	}
 }

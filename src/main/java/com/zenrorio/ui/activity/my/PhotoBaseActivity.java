@@ -2,8 +2,6 @@ package com.zenrorio.ui.activity.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -19,10 +17,7 @@ import com.zenrorio.model.UserBean;
 import com.zenrorio.utils.BitMapUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Head photo picker. pop() offers camera or album; the chosen photo is uploaded as the new head
@@ -92,15 +87,7 @@ public class PhotoBaseActivity extends BaseActivity {
                 // The picked image is copied into an own file, which is what gets uploaded.
                 File file = newPhotoFile();
                 try {
-                    InputStream in = getContentResolver().openInputStream(data.getData());
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                    in.close();
-                    out.close();
+                    BitMapUtil.copy(getContentResolver().openInputStream(data.getData()), file);
                     modifyHead(file);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -137,14 +124,7 @@ public class PhotoBaseActivity extends BaseActivity {
                     UserBean userBean = userUtils.queryUserInfo();
                     userBean.headIcon = photoBean.headUrl;
                     userUtils.saveUserInfo(userBean);
-                    // Decoded at about the icon's size: a 4000 px wide photo is read at 1/10.
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(mCurrentPhotoFile.getPath(), options);
-                    options.inSampleSize = Math.max(1, options.outWidth / 400);
-                    options.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoFile.getPath(), options);
-                    headIconIv.setImageBitmap(BitMapUtil.toRoundCorner(bitmap, 150));
+                    headIconIv.setImageBitmap(BitMapUtil.toRoundCorner(BitMapUtil.decodeSmall(mCurrentPhotoFile.getPath()), 150));
                     showToast(R.string.modify_success);
                 } else if (!httpFailed(photoBean.getErrorCode())) {
                     showToast(R.string.modify_failed);
