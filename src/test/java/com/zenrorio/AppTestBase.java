@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.ui.activity.my.LoginActivity;
 
 import org.junit.AfterClass;
@@ -23,6 +24,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -57,6 +59,23 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Runs one request of the app's logic and waits for its answer. */
+    protected static void call(Consumer<ResponseInterface> req) {
+        boolean[] done = {false};
+        req.accept(new ResponseInterface() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int statusCode, Object errorResponse) {
+                fail("HTTP " + statusCode);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** Posts a form to the server replacement as another device would. */

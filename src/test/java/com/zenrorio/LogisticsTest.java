@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.logic.HomePageLogic;
 import com.zenrorio.logic.RegisterLogic;
 import com.zenrorio.model.LogisticsBean;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
 
 /**
  * The shipping union and its freight (issue 9); the helpers serve LogisticsPersonalTest too.
@@ -314,22 +312,5 @@ public class LogisticsTest extends AppTestBase {
 
     static void addFreight(String shipper, String goods, String start, String end, String companyId) {
         call(r -> HomePageLogic.getInstance().addSupplyInformation(shipper, goods, "100", start, end, "2024-7-1", companyId, r));
-    }
-
-    /** Runs one request of the app's logic and waits for its answer. */
-    static void call(Consumer<ResponseInterface> req) {
-        boolean[] done = {false};
-        req.accept(new ResponseInterface() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(int statusCode, Object errorResponse) {
-                fail("HTTP " + statusCode);
-            }
-        });
-        waitFor(() -> done[0]);
     }
 }

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrorio.base.TypeActivity;
-import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.logic.RecruitLogic;
 import com.zenrorio.model.CrewBean;
 import com.zenrorio.model.DataTypeBean;
@@ -341,19 +340,7 @@ public class RecruitmentTest extends AppTestBase {
 
     /** A post of the logged-in ship owner, sent through the app's logic. */
     private static void addPost(int job, int crewType, String money) {
-        boolean[] done = {false};
-        RecruitLogic.getInstance().addRecruit(job, "船", "个人", "长期", "", 1, crewType, 1, 1, "1000", money, "n", user().account,
-                new ResponseInterface() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, Object errorDescript) {
-                    }
-                });
-        waitFor(() -> done[0]);
+        call(r -> RecruitLogic.getInstance().addRecruit(job, "船", "个人", "长期", "", 1, crewType, 1, 1, "1000", money, "n", user().account, r));
     }
 
     private static UserBean user() {

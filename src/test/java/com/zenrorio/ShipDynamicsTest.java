@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.logic.ShipInquiryLogic;
 import com.zenrorio.model.ShipInfo;
 import com.zenrorio.ui.activity.MainActivity;
@@ -286,19 +285,9 @@ public class ShipDynamicsTest extends AppTestBase {
         post("/regist/doRegist", "name=n&userType=0&password=123456&prePassword=123456&phone=" + phone + "&code=" + server.smsCode(phone));
         login(phone);
         for (int n = 0; n < ships.length; n += 2) {
-            boolean[] done = {false};
-            ShipInquiryLogic.getInstance().addShip(ships[n], 1, "900", "武汉", "武汉", "上海", 1, "周", phone, "", "", "2024-6-1",
-                    "", "", ships[n + 1], new ResponseInterface() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            done[0] = true;
-                        }
-
-                        @Override
-                        public void onFailed(int errorCode, Object errorDescript) {
-                        }
-                    });
-            waitFor(() -> done[0]);
+            String[] ship = {ships[n], ships[n + 1]};
+            call(r -> ShipInquiryLogic.getInstance().addShip(ship[0], 1, "900", "武汉", "武汉", "上海", 1, "周", phone, "", "", "2024-6-1",
+                    "", "", ship[1], r));
         }
     }
 }
