@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.ui.activity.my.LoginActivity;
+import com.zenrorio.utils.http.HttpUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,14 @@ public abstract class AppTestBase {
         MyApplication.userBean = null;
         MyApplication.isHasNewMsg = false;
         MyApplication.isOtherLogin = false;
+    }
+
+    @After
+    public void cancelRequests() throws ReflectiveOperationException {
+        // an answer still on its way would reach the next test's main looper and a window that is gone
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
     }
 
     /** Logs in through the login screen, as a user does; the seed accounts' password is 123456. */
