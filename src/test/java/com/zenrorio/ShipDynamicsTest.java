@@ -97,7 +97,7 @@ public class ShipDynamicsTest extends AppTestBase {
     }
 
     @Test
-    public void searchRejectsEmptyAndLettersAndShowsNotFoundUnlessOneHit() {
+    public void searchRejectsEmptyAndLettersShowsNotFoundUnlessOneHitAndReadsByWords() {
         SearchShipActivity s = Robolectric.buildActivity(SearchShipActivity.class).setup().get();
         search(s, "");
         assertToast(R.string.search_key_null);
@@ -112,6 +112,10 @@ public class ShipDynamicsTest extends AppTestBase {
         search(s, "汉");
         waitFor(() -> failed.getText().toString().equals("没有找到与“汉”相关的船舶"));
         assertFalse(s.isFinishing());
+        // 长 reads CHANG in 长江, not its first reading ZHANG: the one ship is found
+        search(s, "长江明珠");
+        waitFor(s::isFinishing);
+        assertEquals("413000001", ((ShipInfo) shadowOf(s).getResultIntent().getSerializableExtra("shipInfo")).shipMmsi);
     }
 
     @Test

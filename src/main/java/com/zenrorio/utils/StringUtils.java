@@ -1,12 +1,11 @@
 package com.zenrorio.utils;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
+import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -15,6 +14,8 @@ public class StringUtils {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     // 全部为汉字
     private static final Pattern CHINESE = Pattern.compile("^[\\u4e00-\\u9fa5]+$");
+    // 连续的汉字,按词转拼音
+    private static final Pattern HANZI = Pattern.compile("[\\u4e00-\\u9fa5]+");
 
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
@@ -39,27 +40,21 @@ public class StringUtils {
     }
 
     /**
-     * 汉字转拼音(大写,无声调,多音字取第一个读音),其他字符不变
+     * 汉字转拼音(大写,无声调,多音字按所在词的读音),其他字符不变
      */
     public static String getPinYin(String str) {
-        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        StringBuilder sb = new StringBuilder();
-        for (char c : str.toCharArray()) {
-            String[] pinyins = null;
+        Matcher m = HANZI.matcher(str);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String pinyin = m.group();
             try {
-                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                pinyin = PinyinHelper.convertToPinyinString(pinyin, "", PinyinFormat.WITHOUT_TONE).toUpperCase(Locale.ROOT);
+            } catch (PinyinException e) {
                 e.printStackTrace();
             }
-            if (pinyins != null && pinyins.length > 0) {
-                sb.append(pinyins[0]);
-            } else {
-                sb.append(c);
-            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(pinyin));
         }
+        m.appendTail(sb);
         return sb.toString();
     }
 }
