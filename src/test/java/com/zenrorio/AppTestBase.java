@@ -57,11 +57,26 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void cancelRequests() throws ReflectiveOperationException {
-        // an answer still on its way would reach the next test's main looper and a window that is gone
+    public void cancelRequests() throws ReflectiveOperationException, InterruptedException {
+        // an answer still on its way would reach the next test's main looper and a window that is gone,
+        // so the requests and their JSON parsers end here, while what they post is cleared with this test's looper
         Field client = HttpUtils.class.getDeclaredField("client");
         client.setAccessible(true);
         ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && inHttp(); ) {
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean inHttp() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith("com.loopj.android.http.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs in through the login screen, as a user does; the seed accounts' password is 123456. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -72,7 +73,9 @@ public class RecruitmentTest extends AppTestBase {
 
         View root = view(staff, 0);
         choose(filter(root, 2), "厨师");
-        waitFor(() -> rows(list) == 20 && text(row(list, 1), R.id.recruit_name).startsWith("厨师("));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        // the first page showed these posts already, so the filter's answer is awaited by its dialog
+        waitFor(() -> !loading.isShowing() && rows(list) == 20 && text(row(list, 1), R.id.recruit_name).startsWith("厨师("));
         assertEquals("厨师", ((TextView) ((ViewGroup) root.findViewById(R.id.expandtab_view)).getChildAt(2)).getText().toString());
         scrollToEnd(list);
         waitFor(() -> rows(list) >= 21);
