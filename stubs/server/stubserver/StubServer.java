@@ -290,7 +290,7 @@ public class StubServer {
                 String cid = c == null ? "" : id(c);
                 List<JSONObject> l = where("ships", s -> s.optString("shipName").contains(p("shipName")));
                 l.sort(Comparator.comparingInt((JSONObject s) -> coop(cid, s).optInt("seq")).reversed());
-                return page(l, s -> put(pick(s, "shipName", "operator"), "shipId", id(s), "cooperationNum", coop(cid, s).optString("cooperationNum", "0")));
+                return page(l, s -> put(pick(s, "shipName", "operator", "shipNo"), "shipId", id(s), "cooperationNum", coop(cid, s).optString("cooperationNum", "0")));
             }
             case "/logisticsShip/updateLogisticsShip": {
                 me();

@@ -2,7 +2,7 @@ package com.zenrorio;
 
 public class Constant {
 
-	public static final String HTTPIP = "http://www.vessel-portal.example";
+	public static final String HTTPIP = "https://www.vessel-portal.example";
 	public static final String HTTPURL = HTTPIP + "/Ship_Server/app";
 	
 	public static final String QUERYSHIPCTION = "http://www.chinaports.com/shiptracker/newshipquery.do?method=search&isall=1&vession=0&cnqp=";

@@ -46,6 +46,10 @@ public class MyApplication extends Application {
 	public static boolean isHasNewMsg = false;
 	private static MyApplication ins;
 	public static boolean isOtherLogin = false;
+
+	public MyApplication() {
+		ins = this;
+	}
 	
 	@Override
 	public void onCreate() {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrorio.logic.ShipStatueLogic;
 import com.zenrorio.ui.activity.MainActivity;
 import com.zenrorio.ui.activity.homepage.ApplicationDetailActivity;
 import com.zenrorio.ui.activity.homepage.MsgListActivity;
@@ -261,6 +262,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(s(R.string.logout_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", alias());
         assertEquals("", userRow("13800000003").optString("userSign"));
+        // a request after logout carries no identity of the user who left
+        call(r -> ShipStatueLogic.getInstance().applyInstallCamera("13912345678", "周船东", "", r));
+        assertEquals("", server.table("applyMonitor").optJSONObject(0).optString("userId"));
         assertEquals(1088, shadowOf(setting).getResultCode());
         shadowOf(main).receiveResult(settingIntent, 1088, shadowOf(setting).getResultIntent());
         assertEquals(0, pager(main).getCurrentItem());

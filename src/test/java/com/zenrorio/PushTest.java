@@ -158,6 +158,14 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void requestDialogClosesWithItsScreen() {
+        ActivityController<NotificationMsgActivity> c = Robolectric.buildActivity(NotificationMsgActivity.class).setup();
+        Dialog d = waitForDialog(R.id.request_agree_btn);
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void openedPushNeedsLoginAndFallsBackToTheList() {
         app().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgId\":\"1000\"}"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

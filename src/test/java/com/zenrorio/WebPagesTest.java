@@ -94,15 +94,15 @@ public class WebPagesTest extends AppTestBase {
         MainActivity main = main();
         ShipAssitantFragment.JavascriptInterface bridge = assistant(main);
         View tab = page(main, 1);
-        assertEquals("http://www.shipportal.example/ship_wap/ship_assistant.html" + KEY + "1", url(tab));
+        assertEquals("https://www.shipportal.example/ship_wap/ship_assistant.html" + KEY + "1", url(tab));
 
         bridge.getTitle(main.getString(R.string.weather_forecast));
-        assertEquals("http://www.shiphelper.example/ship_wap/ship_water_weather.html" + KEY + "1",
+        assertEquals("https://www.shiphelper.example/ship_wap/ship_water_weather.html" + KEY + "1",
                 url(next(main, WeatherForecastActivity.class).getWindow().getDecorView()));
         bridge.getTitle(main.getString(R.string.aquatic_life));
         AquaticLifeActivity life = next(main, AquaticLifeActivity.class);
         View lifeView = life.getWindow().getDecorView();
-        assertEquals("http://www.shiphelper.example/ship_wap/ship_water_life.html" + KEY + "1", url(lifeView));
+        assertEquals("https://www.shiphelper.example/ship_wap/ship_water_life.html" + KEY + "1", url(lifeView));
         ((AquaticLifeActivity.JavascriptInterface) shadowOf(web(lifeView)).getJavascriptInterface("titleListener")).getTitle("渔船补给");
         idle();
         assertEquals("渔船补给", ((TextView) life.findViewById(R.id.title)).getText().toString());
@@ -126,11 +126,11 @@ public class WebPagesTest extends AppTestBase {
         assistant(main).getTitle(main.getString(R.string.water_level_info));
         WaterLevelActivity water = next(main, WaterLevelActivity.class);
         View level = page(water, 0);
-        assertEquals("http://www.shipservice.example/ship_wap/ship_water_level.html" + KEY + "2", url(level));
+        assertEquals("https://www.shipservice.example/ship_wap/ship_water_level.html" + KEY + "2", url(level));
         water.findViewById(R.id.water_regime_info_btn).performClick();
         idle();
         View trend = page(water, 1);
-        assertEquals("http://www.shipservice.example/ship_wap/ship_water_trend.html" + KEY + "2", url(trend));
+        assertEquals("https://www.shipservice.example/ship_wap/ship_water_trend.html" + KEY + "2", url(trend));
 
         browse(trend);
         back(water);
@@ -159,7 +159,7 @@ public class WebPagesTest extends AppTestBase {
     public void repairAndPartsPagesLoadFromHomeAndTelLinksCall() {
         login("13800000002");
         MainActivity main = main();
-        homePage(main, R.id.repair_maintenance, RepairMaintenanceActivity.class, "http://www.shipservice.example/ship_wap/ship_repair.html");
+        homePage(main, R.id.repair_maintenance, RepairMaintenanceActivity.class, "https://www.shipservice.example/ship_wap/ship_repair.html");
         homePage(main, R.id.ship_fittings, ShipFittingsActivity.class, "https://www.shipportal.example/ship_wap/ship_parts.html");
     }
 
@@ -234,7 +234,7 @@ public class WebPagesTest extends AppTestBase {
         ListView parts = list(collect, 0);
         parts.performItemClick(parts.getChildAt(1), 1, 0);
         CollectDetailActivity detail = next(collect, CollectDetailActivity.class);
-        String site = "http://www.shipinfo.example/ship_wap/";
+        String site = "https://www.shipinfo.example/ship_wap/";
         String tail = "&appKey=YOUR_APP_KEY&deviceSystem=iOS&userId=1";
         assertEquals(site + "ship_parts_detail.html?partsId=2" + tail, url(detail.getWindow().getDecorView()));
         assertEquals(collect.getString(R.string.parts_collect), ((TextView) detail.findViewById(R.id.title)).getText().toString());

@@ -522,7 +522,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismissed here so the progress dialog does not outlive the activity window.
+        // Dismissed here so neither the progress dialog nor the tracked dialog outlives the activity window.
         dismisProgressDialog();
+        dismissDialog();
     }
 }

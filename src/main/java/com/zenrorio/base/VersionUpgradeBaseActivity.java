@@ -616,8 +616,8 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
             }
             finally {
 
-                // The input stream is opened before the output file, so whenever uploadFile is
-                // non-null, is is too.
+                // The input stream is opened before the output file, so is can be open while
+                // uploadFile is still null; each is closed on its own.
                 if (uploadFile != null) {
                     try {
                         uploadFile.close();
@@ -625,6 +625,8 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
                     catch (IOException e) {
                         Log.e(TAG, "Error", e);
                     }
+                }
+                if (is != null) {
                     try {
                         is.close();
                     }
@@ -632,8 +634,13 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
                         Log.e(TAG, "Error", e);
                     }
                 }
-                // Looper.loop() blocks this thread, so run() does not return after the download
-                // ends.
+                // Looper.loop() runs the toasts shown from this thread; the looper quits once a
+                // long toast (3.5 s) has had its time, so run() returns.
+                new Handler().postDelayed(new Runnable() {
+                    @Override public void run() {
+                        Looper.myLooper().quit();
+                    }
+                }, 3500);
                 Looper.loop();
             }
         }

@@ -52,7 +52,7 @@ public class ApplicationLogic extends SuperLogic{
         params.put("lv2", level);
         params.put("lv3", job);
 
-        HttpUtils.post("http://www.app-server.example/Ship_Server/app/jobwanted/queryList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.app-server.example/Ship_Server/app/jobwanted/queryList", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -118,7 +118,7 @@ public class ApplicationLogic extends SuperLogic{
         params.put("money", money);
         params.put("workTime", workTime);
 
-        HttpUtils.post("http://www.app-server.example/Ship_Server/app/jobwanted/add", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.app-server.example/Ship_Server/app/jobwanted/add", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -190,7 +190,7 @@ public class ApplicationLogic extends SuperLogic{
         params.put("tonnage", tonnage);
         params.put("money", money);
         params.put("workTime", workTime);
-        HttpUtils.post("http://www.app-server.example/Ship_Server/app/jobwanted/update", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.app-server.example/Ship_Server/app/jobwanted/update", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -226,7 +226,7 @@ public class ApplicationLogic extends SuperLogic{
         RequestParams params = new RequestParams();
         params.put("id", id);
 
-        HttpUtils.post("http://www.app-server.example/Ship_Server/app/jobwanted/queryById", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.app-server.example/Ship_Server/app/jobwanted/queryById", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -267,7 +267,7 @@ public class ApplicationLogic extends SuperLogic{
         params.put("lv2", "");
         params.put("lv3", "");
 
-        HttpUtils.post("http://www.app-server.example/Ship_Server/app/jobwanted/ownerList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.app-server.example/Ship_Server/app/jobwanted/ownerList", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -31,7 +31,7 @@ public class CheckVersionLogic extends SuperLogic{
     public void checkNewVersion(final ResponseInterface responseInterface) {
 
 
-        HttpUtils.post("http://www.app-server.example/Ship_Server/app/version/info", null, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.app-server.example/Ship_Server/app/version/info", null, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -31,7 +31,7 @@ public class EuropeanShipLogic extends SuperLogic {
     public void mySupplyGoodsShip(String freightInfoId, final ResponseInterface responseInterface){
         RequestParams params = new RequestParams();
         params.put("freightInfoId", freightInfoId);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/freightInfoShip/getFreightInfoShipList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfoShip/getFreightInfoShipList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     responseString, Throwable throwable) {
@@ -65,7 +65,7 @@ public class EuropeanShipLogic extends SuperLogic {
         params.put("begin", begin);
         params.put("count", count);
         params.put("companyName", "");
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/shopCompany/getShopCompanyList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/shopCompany/getShopCompanyList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     responseString, Throwable throwable) {
@@ -95,7 +95,7 @@ public class EuropeanShipLogic extends SuperLogic {
     public void  baseCompnayDetail(String Id,final ResponseInterface  responseInterface){
         RequestParams params = new RequestParams();
         params.put("id", Id);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/shopCompany/getShopCompanyById", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/shopCompany/getShopCompanyById", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     responseString, Throwable throwable) {

@@ -23,7 +23,7 @@ public class FindPwdLogic extends SuperLogic {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
 
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/findpwd/sendCode", params, resultCodeHandler(responseInterface));
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/findpwd/sendCode", params, resultCodeHandler(responseInterface));
     }
 
     /**
@@ -36,6 +36,6 @@ public class FindPwdLogic extends SuperLogic {
         params.put("password", newPwd);
         params.put("prePassword", confirmPwd);
 
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/findpwd/reset", params, resultCodeHandler(responseInterface));
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/findpwd/reset", params, resultCodeHandler(responseInterface));
     }
 }

@@ -52,7 +52,7 @@ public class HomePageLogic extends SuperLogic {
         params.put("flag", flag);
         params.put("searchDate", searchDate);
         params.put("logisticsCompanyId", categoryType);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/freightInfo/getFreightInfoList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfo/getFreightInfoList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
@@ -88,7 +88,7 @@ public class HomePageLogic extends SuperLogic {
 
         RequestParams params = new RequestParams();
         params.put("id", companyId);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/freightInfo/getFreightInfoById", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfo/getFreightInfoById", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
@@ -123,7 +123,7 @@ public class HomePageLogic extends SuperLogic {
     public void deleteSupplyInformation(final int id, final ResponseInterface responseInterface) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/freightInfo/deleteFreightInfo", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfo/deleteFreightInfo", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
@@ -174,7 +174,7 @@ public class HomePageLogic extends SuperLogic {
         params.put("logisticsCompanyId", goodsCategory);
         params.put("flag", 0);
         params.put("tel", 0);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/freightInfo/addFreightInfo", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfo/addFreightInfo", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
@@ -204,7 +204,7 @@ public class HomePageLogic extends SuperLogic {
     public void getAdList(final ResponseInterface responseInterface) {
         RequestParams params = new RequestParams();
         params.put("locationId", 1001);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/banner/showList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/banner/showList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
@@ -238,7 +238,7 @@ public class HomePageLogic extends SuperLogic {
     public void getType(int type, final ResponseInterface responseInterface) {
         RequestParams params = new RequestParams();
         params.put("dataType", type);
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/data/queryList", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/data/queryList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);

@@ -61,7 +61,7 @@ public class LoginLogic extends SuperLogic {
     }
 
     public void logout(final ResponseInterface responseInterface) {
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/login/doLogout", null, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/login/doLogout", null, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);
@@ -95,7 +95,7 @@ public class LoginLogic extends SuperLogic {
         RequestParams params = new RequestParams();
         params.put("jpushId", registerId);
 
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/user/updateJpush", params, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/user/updateJpush", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 super.onFailure(statusCode, headers, errorResponse, throwable);

@@ -33,7 +33,7 @@ public class LogisticsLogic extends SuperLogic {
         requestParams.put("begin" , begin);
         requestParams.put("count" , count);
         requestParams.put("companyName" , "");
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/logisticsCompany/getLogisticsCompanyList" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/logisticsCompany/getLogisticsCompanyList" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -79,7 +79,7 @@ public class LogisticsLogic extends SuperLogic {
         requestParams.put("tonnage" , tonnage);
         requestParams.put("money" , money);
         requestParams.put("workTime" , workTime);
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/jobwanted/add" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/jobwanted/add" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -109,7 +109,7 @@ public class LogisticsLogic extends SuperLogic {
     public void getApplicationDetail(String id,final ResponseInterface responseInterface){
         RequestParams requestParams = new RequestParams();
         requestParams.put("id" ,id);
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/jobwanted/queryById" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/jobwanted/queryById" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

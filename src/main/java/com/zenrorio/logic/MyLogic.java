@@ -44,7 +44,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("oldPassword", oldPassword);
 		requestParams.put("password", password);
 		requestParams.put("prePassword", prePassword);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/user/updatePwd", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/user/updatePwd", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -75,7 +75,7 @@ public class MyLogic extends SuperLogic {
 	public void modifyName(String name, final ResponseInterface responseInterface) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("name", name);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/user/updateName", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/user/updateName", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -111,7 +111,7 @@ public class MyLogic extends SuperLogic {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/user/updatePhoto", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/user/updatePhoto", requestParams, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -142,7 +142,7 @@ public class MyLogic extends SuperLogic {
 
 	// 获取企业信息
 	public void getCompanyInfo(String action, final ResponseInterface responseInterface) {
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app" + action, null, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app" + action, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -182,7 +182,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("webPath", webPath);
 		requestParams.put("logoImg", "");
 		requestParams.put("flag", 0);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app" + action, requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app" + action, requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -224,7 +224,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("webPath", webPath);
 		requestParams.put("logoImg", "");
 		requestParams.put("flag", 0);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app" + action, requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app" + action, requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -263,7 +263,7 @@ public class MyLogic extends SuperLogic {
 		}
 		requestParams.put("appVersion", appVersion);
 		requestParams.put("content", content);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/feedBack/addInfo", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/feedBack/addInfo", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -296,7 +296,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("state", state);
 		requestParams.put("begin", begin);
 		requestParams.put("count", count);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/pushMsg/queryOwnerList", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/pushMsg/queryOwnerList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -327,7 +327,7 @@ public class MyLogic extends SuperLogic {
 	public void deleteMsg(String ids, final ResponseInterface responseInterface) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("ids", ids);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/pushMsg/delete", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/pushMsg/delete", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -359,7 +359,7 @@ public class MyLogic extends SuperLogic {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("begin", begin);
 		requestParams.put("count", count);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/ship/onwerShipList", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/ship/onwerShipList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -390,7 +390,7 @@ public class MyLogic extends SuperLogic {
 	public void deleteShip(String shipId, final ResponseInterface responseInterface) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("shipId", shipId);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/ship/deleteShip", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/ship/deleteShip", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -425,7 +425,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("freeStatus", freeStatus);
 		requestParams.put("freePalce", freePalce);
 		requestParams.put("freeTime", freeTime);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/ship/updateFreeShip", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/ship/updateFreeShip", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -458,7 +458,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("begin", begin);
 		requestParams.put("count", count);
 		requestParams.put("shopId", shopId);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/shopShip/getShopShipList", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/shopShip/getShopShipList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -492,7 +492,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("userIds", userIds);
 		requestParams.put("content", content);
 		requestParams.put("shopId", shopId);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/pushMsg/affiliatedSend", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/pushMsg/affiliatedSend", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -528,7 +528,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("tel", tel);
 		requestParams.put("shopId", shopId);
 		requestParams.put("state", "");
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/shopShip/addShopShip", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/shopShip/addShopShip", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -565,7 +565,7 @@ public class MyLogic extends SuperLogic {
 		} else {
 			requestParams.put("shipName", "");
 		}
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/freightInfoShip/ownerFreightInfoShipList", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/freightInfoShip/ownerFreightInfoShipList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -599,7 +599,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("logisticsCompanyId", logisticsCompanyId);
 		requestParams.put("shipId", shipId);
 		requestParams.put("cooperationNum", cooperationNum);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/logisticsShip/updateLogisticsShip", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/logisticsShip/updateLogisticsShip", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -631,7 +631,7 @@ public class MyLogic extends SuperLogic {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("begin", begin);
 		requestParams.put("count", count);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/shipParts/getShipPartsCollectionList", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/shipParts/getShipPartsCollectionList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -662,7 +662,7 @@ public class MyLogic extends SuperLogic {
 	public void deletepartCollect(String id, final ResponseInterface responseInterface) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("id", id);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/shipParts/deleteShipPartsCollection", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/shipParts/deleteShipPartsCollection", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -694,7 +694,7 @@ public class MyLogic extends SuperLogic {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("begin", begin);
 		requestParams.put("count", count);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/shipPartsCompany/getShipPartsCompanyCollectionList", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/shipPartsCompany/getShipPartsCompanyCollectionList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -725,7 +725,7 @@ public class MyLogic extends SuperLogic {
 	public void deleteShopCollect(String id, final ResponseInterface responseInterface) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("id", id);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/shipPartsCompany/deleteShipPartsCompanyCollection", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/shipPartsCompany/deleteShipPartsCompanyCollection", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -756,7 +756,7 @@ public class MyLogic extends SuperLogic {
 	public void getNotiMsg(String msgId, final ResponseInterface responseInterface) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("msgId", msgId);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/pushMsg/noticeById", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/pushMsg/noticeById", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -789,7 +789,7 @@ public class MyLogic extends SuperLogic {
 		requestParams.put("viewMonitorId", viewMonitorId);
 		requestParams.put("agree", agree);
 		requestParams.put("viewDays", viewDays);
-		HttpUtils.post("http://www.app-server.example/Ship_Server/app/pushMsg/replyViewMonitor", requestParams, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.app-server.example/Ship_Server/app/pushMsg/replyViewMonitor", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -949,7 +949,7 @@ public class MyLogic extends SuperLogic {
 									ShipInfo sInfo = new ShipInfo();
 									sInfo.shipId = jsonObject.optString("shipId");
 									sInfo.shipName = jsonObject.optString("shipName");
-									sInfo.shipMmsi = jsonObject.optString("shipId");
+									sInfo.shipMmsi = jsonObject.optString("shipNo");
 									sInfo.contacter = jsonObject.optString("operator");
 									sInfo.cooperationCount = jsonObject.optInt("cooperationNum");
 									list.add(sInfo);

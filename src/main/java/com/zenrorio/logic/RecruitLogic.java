@@ -34,7 +34,7 @@ public class RecruitLogic extends SuperLogic {
         requestParams.put("lv1", lv1);//船员类型ID
         requestParams.put("lv2", lv2);//工种级别ID
         requestParams.put("lv3", lv3);//工种ID
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/recruitment/queryList", requestParams, new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/recruitment/queryList", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -76,7 +76,7 @@ public class RecruitLogic extends SuperLogic {
         requestParams.put("money" , money);
         requestParams.put("name" , name);
         requestParams.put("tel" , tel);
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/recruitment/add" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/recruitment/add" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -106,7 +106,7 @@ public class RecruitLogic extends SuperLogic {
     public void getRecruitDetail(String id , final ResponseInterface responseInterface){
         RequestParams requestParams = new RequestParams();
         requestParams.put("id" , id);
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/recruitment/queryById" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/recruitment/queryById" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -140,7 +140,7 @@ public class RecruitLogic extends SuperLogic {
         requestParams.put("lv1" , "");
         requestParams.put("lv2" , "");
         requestParams.put("lv3" , "");
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/recruitment/ownerList" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/recruitment/ownerList" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -183,7 +183,7 @@ public class RecruitLogic extends SuperLogic {
         requestParams.put("money" , money);
         requestParams.put("name" , name);
         requestParams.put("tel" , tel);
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/recruitment/update" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/recruitment/update" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -213,7 +213,7 @@ public class RecruitLogic extends SuperLogic {
     public void deleteRecruit(String ids , final ResponseInterface responseInterface){
         RequestParams requestParams = new RequestParams();
         requestParams.put("ids" , ids);
-        HttpUtils.post("http://www.shipboard.example/Ship_Server/app/recruitment/delete" , requestParams , new JsonHttpResponseHandler() {
+        HttpUtils.post("https://www.shipboard.example/Ship_Server/app/recruitment/delete" , requestParams , new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -23,7 +23,7 @@ public class RegisterLogic extends SuperLogic {
         RequestParams params = new RequestParams();
         params.put("phone", tel);
 
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/regist/sendCode", params, resultCodeHandler(responseInterface));
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/regist/sendCode", params, resultCodeHandler(responseInterface));
     }
 
     /**
@@ -38,6 +38,6 @@ public class RegisterLogic extends SuperLogic {
         params.put("prePassword", confirmPwd);
         params.put("userType", role);
 
-        HttpUtils.post("http://www.shipping-app.example/Ship_Server/app/regist/doRegist", params, resultCodeHandler(responseInterface));
+        HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/regist/doRegist", params, resultCodeHandler(responseInterface));
     }
 }

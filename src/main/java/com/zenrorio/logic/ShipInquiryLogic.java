@@ -39,7 +39,7 @@ public class ShipInquiryLogic extends SuperLogic  {
         params.put("tonnage",tonnage);
         params.put("transportType",transportType);
         params.put("freePalce",freePalce);
-        HttpUtils.post("http://www.shipserver.example/Ship_Server/app/ship/getShipList",params,new JsonHttpResponseHandler(){
+        HttpUtils.post("https://www.shipserver.example/Ship_Server/app/ship/getShipList",params,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -93,7 +93,7 @@ public class ShipInquiryLogic extends SuperLogic  {
             params.put("shipRegister", "");
         }
 
-        HttpUtils.post("http://www.shipserver.example/Ship_Server/app/ship/addShip",params,new JsonHttpResponseHandler(){
+        HttpUtils.post("https://www.shipserver.example/Ship_Server/app/ship/addShip",params,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -123,7 +123,7 @@ public class ShipInquiryLogic extends SuperLogic  {
     public void getShipDetail(String shipId,final ResponseInterface responseInterface){
         RequestParams params = new RequestParams();
         params.put("shipId",shipId);
-        HttpUtils.post("http://www.shipserver.example/Ship_Server/app/ship/getShipById",params,new JsonHttpResponseHandler(){
+        HttpUtils.post("https://www.shipserver.example/Ship_Server/app/ship/getShipById",params,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -153,7 +153,7 @@ public class ShipInquiryLogic extends SuperLogic  {
     public void checkShipName(String shipName,final ResponseInterface responseInterface){
         RequestParams params = new RequestParams();
         params.put("shipName",shipName);
-        HttpUtils.post("http://www.shipserver.example/Ship_Server/app/ship/getShipByName",params,new JsonHttpResponseHandler(){
+        HttpUtils.post("https://www.shipserver.example/Ship_Server/app/ship/getShipByName",params,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -183,7 +183,7 @@ public class ShipInquiryLogic extends SuperLogic  {
     public void checkShipPhone(String phone,final ResponseInterface responseInterface){
         RequestParams params = new RequestParams();
         params.put("phone",phone);
-        HttpUtils.post("http://www.shipserver.example/Ship_Server/app/ship/getIsExistTel",params,new JsonHttpResponseHandler(){
+        HttpUtils.post("https://www.shipserver.example/Ship_Server/app/ship/getIsExistTel",params,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -238,7 +238,7 @@ public class ShipInquiryLogic extends SuperLogic  {
             params.put("shipRegister", "");
         }
 
-        HttpUtils.post("http://www.shipserver.example/Ship_Server/app/ship/updateShip",params,new JsonHttpResponseHandler(){
+        HttpUtils.post("https://www.shipserver.example/Ship_Server/app/ship/updateShip",params,new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

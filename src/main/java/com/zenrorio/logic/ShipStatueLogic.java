@@ -155,7 +155,7 @@ public class ShipStatueLogic extends SuperLogic {
 		params.put("begin", begin);
 		params.put("count", count);
 		params.put("shipName", shipName);
-		HttpUtils.post("http://www.vessel-service.example/Ship_Server/app/shipMonitor/getShipMonitorList", params,
+		HttpUtils.post("https://www.vessel-service.example/Ship_Server/app/shipMonitor/getShipMonitorList", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -189,7 +189,7 @@ public class ShipStatueLogic extends SuperLogic {
 		params.put("replyUserId", replyUserId);
 		params.put("shipId", shipId);
 		params.put("content", content);
-		HttpUtils.post("http://www.vessel-service.example/Ship_Server/app/pushMsg/applyViewMonitor", params,
+		HttpUtils.post("https://www.vessel-service.example/Ship_Server/app/pushMsg/applyViewMonitor", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -221,7 +221,7 @@ public class ShipStatueLogic extends SuperLogic {
 	public void checkViewMonitor(String shipName, final ResponseInterface responseInterface) {
 		RequestParams params = new RequestParams();
 		params.put("shipName", shipName);
-		HttpUtils.post("http://www.vessel-service.example/Ship_Server/app/authority/checkViewMonitor", params,
+		HttpUtils.post("https://www.vessel-service.example/Ship_Server/app/authority/checkViewMonitor", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -255,7 +255,7 @@ public class ShipStatueLogic extends SuperLogic {
 		params.put("tel", tel);
 		params.put("name", name);
 		params.put("applyDesc", applyDesc);
-		HttpUtils.post("http://www.vessel-service.example/Ship_Server/app/applyMonitor/addApplyMonitor", params,
+		HttpUtils.post("https://www.vessel-service.example/Ship_Server/app/applyMonitor/addApplyMonitor", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

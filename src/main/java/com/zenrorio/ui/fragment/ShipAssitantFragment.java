@@ -95,7 +95,7 @@ public class ShipAssitantFragment extends SuperFragment {
 				if (isNetworkConnected(getActivity())) {
 					detailWv.setVisibility(View.VISIBLE);
 					noNetLl.setVisibility(View.GONE);
-					String url = "http://www.shipportal.example/ship_wap/ship_assistant.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
+					String url = "https://www.shipportal.example/ship_wap/ship_assistant.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
 					if (isLoginNoTip()) {
 						url += MyApplication.getIns().getUserDbUtil()
 							.queryUserInfo().userId;

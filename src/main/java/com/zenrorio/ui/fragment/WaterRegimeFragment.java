@@ -64,7 +64,7 @@ public class WaterRegimeFragment extends SuperFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        String url = "http://www.shipservice.example/ship_wap/ship_water_trend.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
+        String url = "https://www.shipservice.example/ship_wap/ship_water_trend.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
         if (isVisibleToUser) {
             if (isNetworkConnected(getActivity())) {
                 detailWv.setVisibility(View.VISIBLE);

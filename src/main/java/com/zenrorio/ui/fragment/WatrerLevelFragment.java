@@ -37,7 +37,7 @@ public class WatrerLevelFragment extends SuperFragment {
         if (isNetworkConnected(getActivity())) {
             detailWv.setVisibility(View.VISIBLE);
             noNetLl.setVisibility(View.GONE);
-            String url = "http://www.shipservice.example/ship_wap/ship_water_level.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
+            String url = "https://www.shipservice.example/ship_wap/ship_water_level.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
             if (isLoginNoTip()) {
                 url += MyApplication.getIns().getUserDbUtil().queryUserInfo().userId;
             }
@@ -97,7 +97,7 @@ public class WatrerLevelFragment extends SuperFragment {
                 if (isNetworkConnected(getActivity())) {
                     detailWv.setVisibility(View.VISIBLE);
                     noNetLl.setVisibility(View.GONE);
-                    String url = "http://www.shipservice.example/ship_wap/ship_water_level.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
+                    String url = "https://www.shipservice.example/ship_wap/ship_water_level.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
                     if (isLoginNoTip()) {
                         url += MyApplication.getIns().getUserDbUtil().queryUserInfo().userId;
                     }

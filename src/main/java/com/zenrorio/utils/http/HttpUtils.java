@@ -46,8 +46,8 @@ public class HttpUtils {
 
     public static void postJSon(String url, JSONObject data, JsonHttpResponseHandler jsonResponesHandler) {
         try {
-            data.put("username", "demo_user");
-            StringEntity se = new StringEntity(data.toString());
+            if (!data.has("username")) data.put("username", "demo_user");
+            StringEntity se = new StringEntity(data.toString(), "application/json", "UTF-8");
             client.post(mContext, url, se, "application/json", jsonResponesHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -70,6 +70,10 @@ public class HttpUtils {
                     client.addHeader("userId", userInfoBean.userId);
                     client.addHeader("userType", userInfoBean.userType);
                     client.addHeader("userSign", userInfoBean.userSign);
+                } else {
+                    client.removeHeader("userId");
+                    client.removeHeader("userType");
+                    client.removeHeader("userSign");
                 }
     }
     /**

@@ -40,7 +40,7 @@ public class RepairMaintenanceActivity extends BaseActivity{
         if (isNetworkConnected(this)) {
         	detailWv.setVisibility(View.VISIBLE);
         	noNetLl.setVisibility(View.GONE);
-        	String url = "http://www.shipservice.example/ship_wap/ship_repair.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId="; 
+        	String url = "https://www.shipservice.example/ship_wap/ship_repair.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId="; 
             // 如果登录了拼接用户ID
         	if (isLoginNoLoginTip()) {
             	url += MyApplication.getIns().getUserDbUtil().queryUserInfo().userId;

@@ -39,7 +39,7 @@ public class CollectDetailActivity extends BaseActivity{
 			
 			id = intent.getStringExtra("id");
 			boolean isPart = intent.getBooleanExtra("isPart", true);//如果是零件传的是 true
-			String url = "http://www.shipinfo.example";
+			String url = "https://www.shipinfo.example";
 			if (isPart) {
 				url= url + "/ship_wap/ship_parts_detail.html?partsId="+id+"&appKey=YOUR_APP_KEY"+"&deviceSystem=iOS"+"&userId=";
 			}else {

@@ -49,7 +49,7 @@ public class AquaticLifeActivity extends BaseActivity {
 			detailWv.setVisibility(View.VISIBLE);
 			noNetLl.setVisibility(View.GONE);
 			
-			String url = "http://www.shiphelper.example/ship_wap/ship_water_life.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
+			String url = "https://www.shiphelper.example/ship_wap/ship_water_life.html?appKey=YOUR_APP_KEY&deviceSystem=android&userId=";
 			if (isLoginNoLoginTip()) {
 				url = url + MyApplication.getIns().getUserDbUtil()
 						.queryUserInfo().userId;
