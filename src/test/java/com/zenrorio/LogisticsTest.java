@@ -1,6 +1,7 @@
 package com.zenrorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,10 @@ public class LogisticsTest extends AppTestBase {
         Intent bindShip = next(tip);
         assertEquals(ShipOwnerJionActivity.class.getName(), bindShip.getComponent().getClassName());
         assertEquals(1, bindShip.getIntExtra("from", 0));
+        // a crew member, logged in meanwhile, has nothing to bind: nothing starts
+        login("13800000001");
+        click(tip, R.id.bind_ship);
+        assertNull(next(tip));
 
         register("13800000102", "2");
         login("13800000102");
@@ -171,6 +176,13 @@ public class LogisticsTest extends AppTestBase {
         waitFor(() -> ((LogisticsBean) a.getGroup(g)).logisticsBeans != null);
         View child = a.getChildView(g, 0, true, null, list);
         assertEquals("汉江货运8号", text(child, R.id.company_name));
+        // a pull that can't go out ends, so the next pull refreshes
+        online(false);
+        touch(list, 50, 10, 50, 400);
+        online(true);
+        addFreight("顺达物流有限公司", "棉花", "岳阳", "上海", "1");
+        touch(list, 50, 10, 50, 400);
+        waitFor(() -> group(a, "棉花") >= 0);
 
         click(goods, R.id.right_btn);
         Intent req = next(goods);

@@ -215,17 +215,22 @@ public class PushTest extends AppTestBase {
         assertFalse(MyApplication.isHasNewMsg);
         PullRefreshListView list = m.findViewById(R.id.list);
         waitFor(() -> rows(list) == 20);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // a load-more that fails (a closed port), then one that can't go out, give their page back
+        System.setProperty("zenrorio.server", "http://127.0.0.1:1");
+        loadMore(list);
+        waitFor(() -> m.getString(R.string.error_time_out).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("zenrorio.server", server.base());
+        online(false);
+        loadMore(list);
+        online(true);
+        loadMore(list);
         waitFor(() -> rows(list) == 21);
 
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        // a pull that can't go out ends, so the next pull refreshes
+        online(false);
+        pull(list);
+        online(true);
+        pull(list);
         waitFor(() -> rows(list) == 20);
         String newest = last(server.table("pushMsg")).optString("content");
         assertEquals(newest, ((MsgBean) list.getItemAtPosition(1)).content);
@@ -239,6 +244,21 @@ public class PushTest extends AppTestBase {
 
         main.pause().resume();
         assertEquals(View.GONE, mark.getVisibility());
+    }
+
+    private static void loadMore(PullRefreshListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void pull(PullRefreshListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     private static Application app() {

@@ -192,6 +192,13 @@ public class RecruitmentTest extends AppTestBase {
         assertEquals(id, mine("recruitment", "9900").optString("id"));
         own.pause().resume();
         waitFor(() -> text(own.get(), R.id.salary).equals("9900元"));
+
+        // a post with no contact number, opened as from the list, shows none
+        call(r -> RecruitLogic.getInstance().addRecruit(3, "船", "个人", "长期", "", 1, 1, 1, 1, "1000", "6100", "n", "", r));
+        Intent none = new Intent().putExtra("recruitId", mine("recruitment", "6100").optString("id"));
+        RecruitDetailActivity n = Robolectric.buildActivity(RecruitDetailActivity.class, none).setup().get();
+        waitFor(() -> text(n, R.id.salary).equals("6100元"));
+        assertEquals("", text(n, R.id.ship_contact_method));
     }
 
     @Test

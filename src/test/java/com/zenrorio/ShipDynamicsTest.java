@@ -2,6 +2,7 @@ package com.zenrorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,12 @@ public class ShipDynamicsTest extends AppTestBase {
     @Test
     public void trackOfThreeDaysIsALineWithStartAndEndFewerPointsClose() {
         login("13800000000");
+        // offline the status never loads: without its time the track button opens nothing
+        online(false);
+        ShipStatueActivity off = statue();
+        off.findViewById(R.id.view_ship_track_btn).performClick();
+        assertNull(shadowOf(off).getNextStartedActivity());
+        online(true);
         ShipStatueActivity a = statue();
         loaded(a, "长江明珠/413000001");
         a.findViewById(R.id.view_ship_track_btn).performClick();

@@ -64,6 +64,12 @@ public class ShipTest extends AppTestBase {
         waitFor(() -> !ships(list).isEmpty());
         assertEquals(20, ships(list).size());
         Set<String> free = ids(s -> s.optString("freeStatus").equals("0"));
+        // a load-more that can't go out gives its page back
+        online(false);
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        online(true);
         loadAll(list, free.size());
         assertOnce(free, list);
 
@@ -116,6 +122,13 @@ public class ShipTest extends AppTestBase {
         tel.performClick();
         waitFor(() -> d.getString(R.string.phone_upper_limit).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(d).getNextStartedActivity());
+
+        // a ship with no contact number shows none
+        call(r -> ShipInquiryLogic.getInstance().addShip("无号船", 4, "900", "芜湖", "芜湖", "南京", 3, "周", "", "", "", "2024-6-1", "", "", "", r));
+        Intent none = new Intent().putExtra("shipId", row(x -> x.optString("shipName").equals("无号船")).optString("id"));
+        ShipDetailActivity n = Robolectric.buildActivity(ShipDetailActivity.class, none).setup().get();
+        waitFor(() -> ((TextView) n.findViewById(R.id.ship_name)).getText().toString().equals("无号船"));
+        assertEquals("", ((TextView) n.findViewById(R.id.ship_contact_method)).getText().toString());
     }
 
     @Test

@@ -23,4 +23,14 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return mMap;
     }
+
+    /** The SDK's lifecycle calls, which its screens forward; the stand-in holds nothing to pause or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
 }

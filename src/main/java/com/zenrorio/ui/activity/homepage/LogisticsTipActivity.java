@@ -49,13 +49,17 @@ public class LogisticsTipActivity extends BaseActivity {
                 startActivity(shippingUnionIntent);
                 break;
             case R.id.bind_ship:
-                // userType must parse as an integer here, otherwise parseInt throws.
+                // An empty userType, which onResume skips too, starts nothing; otherwise it must
+                // parse as an integer here, or parseInt throws.
+                if (StringUtils.isEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().userType)) {
+                    break;
+                }
                 role = Integer.parseInt(MyApplication.getIns().getUserDbUtil()
                         .queryUserInfo().userType);
                 Intent intent=new Intent();
                 // Role 0 goes to ShipOwnerJionActivity with from=1. Roles 2 and 3 both open
-                // AddMyCompanyInfoActivity in non-edit mode. Other roles leave the intent without
-                // a target.
+                // AddMyCompanyInfoActivity in non-edit mode. Other roles have no screen to bind
+                // and start nothing.
                 switch (role) {
                     // 0:船公司
                     case 0:
@@ -73,7 +77,7 @@ public class LogisticsTipActivity extends BaseActivity {
                         intent.putExtra("isEdit", false);
                         break;
                     default:
-                        break;
+                        return;
                 }
                 startActivity(intent);
                 break;

@@ -177,6 +177,13 @@ public class MsgListActivity extends BaseActivity implements PullRefreshListView
 		if (canSendReq()) {
 			// Offset and page size: curPage 2 requests 20 items starting at item 40.
 			MyLogic.getInstance().msgList("", curPage*20, 20, responseInterface);
+		} else {
+			// Nothing went out: a load-more gives its page back and the loading ends as on a failure.
+			if (isMore) curPage--;
+			dismisProgressDialog();
+			list.showLoadFinish();
+			list.onRefreshComplete();
+			isLoadingMore = false;
 		}
 	}
 	
@@ -221,6 +228,7 @@ public class MsgListActivity extends BaseActivity implements PullRefreshListView
 						showDataView();
 					}
 				} else {
+					if (isMore) curPage--;
 					if (!httpFailed(msgBean.getErrorCode())) {
 						showToast(R.string.get_failed);
 					}
@@ -230,6 +238,8 @@ public class MsgListActivity extends BaseActivity implements PullRefreshListView
 
 		@Override
 		public void onFailed(int errorCode, Object errorDescript) {
+			// A failed load-more gives its page back, so the next one asks for the same page.
+			if (isMore) curPage--;
 			httpFailed(errorCode);
 			list.showLoadFinish();
 			list.onRefreshComplete();

@@ -158,7 +158,12 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 				}
 			}
 		} else {
+			// Nothing went out: a load-more gives its page back and the loading ends as on a failure.
+			if (isMore) curPage--;
 			dismisProgressDialog();
+			expandableListView.onRefreshComplete();
+			expandableListView.showLoadFinish();
+			isLoadingMore = false;
 		}
 
 	}
@@ -167,6 +172,8 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 		if (canSendReq()) {
 			EuropeanShipLogic.getInstance().mySupplyGoodsShip(curChildId,
 					childListResponseInterface);
+		} else {
+			dismisProgressDialog();
 		}
 	}
 
@@ -263,6 +270,8 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 						dismisProgressDialog();
 					}
 				} else {
+					if (isMore) curPage--;
+					dismisProgressDialog();
 					if (!httpFailed(bean.getErrorCode())) {
 						showToast(R.string.get_failed);
 					}
@@ -272,6 +281,8 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 
 		@Override
 		public void onFailed(int errorCode, Object errorDescript) {
+			// A failed load-more gives its page back, so the next one asks for the same page.
+			if (isMore) curPage--;
 			httpFailed(errorCode);
 			expandableListView.onRefreshComplete();
 			expandableListView.showLoadFinish();

@@ -203,6 +203,11 @@ public class RecruitDetailActivity extends BaseActivity{
     	phone = bean.tel;
     	switch (from) {
         case 1:
+        	// A number too short for the mask (first 3 and last 4) shows as it is, and none as "".
+        	if (tel == null || tel.length() < 7) {
+        		conatctTelTv.setText(tel == null ? "" : tel);
+        		break;
+        	}
         	conatctTelTv.setText(tel.substring(0, 3) + getResources().getString(R.string.tel_hide) + tel.substring(tel.length() - 4, tel.length()));
             break;
         case 2:

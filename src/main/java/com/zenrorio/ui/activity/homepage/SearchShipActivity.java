@@ -143,12 +143,13 @@ public class SearchShipActivity extends BaseActivity {
             }
         });
         // The keyboard request is made 500 ms later on the Timer's own thread, not on the UI
-        // thread.
+        // thread; the Timer then ends its thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchInputEt, InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
 
         }, 500);

@@ -109,8 +109,13 @@ public class ShipDetailActivity extends BaseActivity {
 
 		String tel = bean.contactTel;
 		// Displays the first three and last four characters around the tel_hide text. For example,
-		// "13812345678" shows as "138" + tel_hide + "5678".
-		shipConatctTelTv.setText(tel.substring(0, 3) + getResources().getString(R.string.tel_hide) + tel.substring(tel.length()-4, tel.length()));
+		// "13812345678" shows as "138" + tel_hide + "5678". A number too short for that shows as it
+		// is, and none as "".
+		if (tel == null || tel.length() < 7) {
+			shipConatctTelTv.setText(tel == null ? "" : tel);
+		} else {
+			shipConatctTelTv.setText(tel.substring(0, 3) + getResources().getString(R.string.tel_hide) + tel.substring(tel.length()-4, tel.length()));
+		}
 		showTextWillNull(bean.chatNumb, shipChatNumbTv);
 		shipBaseCompanyTv.setText(bean.baseCompany);
 		

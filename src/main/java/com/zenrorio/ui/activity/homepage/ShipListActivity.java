@@ -84,6 +84,7 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 	                    showDataView();
 					}
 				} else {
+					if (isMore) curPage--;
 					// The generic failure toast only shows when httpFailed reports it did not
 					// handle the error code.
 					if (!httpFailed(shipInfo.getErrorCode())) {
@@ -95,6 +96,8 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 
 		@Override
 		public void onFailed(int errorCode, Object errorDescript) {
+			// A failed load-more gives its page back, so the next one asks for the same page.
+			if (isMore) curPage--;
 			httpFailed(errorCode);
 			listView.showLoadFinish();
 			listView.onRefreshComplete();
@@ -276,6 +279,13 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
     		transportTypeBefore = transportType;
     		freePalceBefore = freePalce;
     		tonnageBefore = tonnage;
+    	} else {
+    		// Nothing went out: a load-more gives its page back and the loading ends as on a failure.
+    		if (isMore) curPage--;
+    		dismisProgressDialog();
+    		listView.showLoadFinish();
+    		listView.onRefreshComplete();
+    		isLoadingMore = false;
     	}
     }
 

@@ -546,11 +546,13 @@ public class ShipStatueActivity extends BaseActivity {
 			@Override
 			public void onGetReverseGeoCodeResult(
 					ReverseGeoCodeResult result) {//地址反编译
+				// showMap reads the address field, so it is assigned before the call; with no result
+				// the ship is still marked, with an empty address.
 				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-		            
-		        }
-				// showMap reads the address field, so it is assigned before the call.
-				address =result.getAddress();
+					address = "";
+				} else {
+					address =result.getAddress();
+				}
 				showMap();
 				Log.d("AOAO", "getAddress---->"+address);
 			}
@@ -565,6 +567,7 @@ public class ShipStatueActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 		// Runs on every resume, so the buttons follow the current login. The change-ship button
 		// shows only for type "0" with an MMSI; the monitor button shows for types "0" and "2".
 		if(isLoginNoLoginTip()){
@@ -592,6 +595,19 @@ public class ShipStatueActivity extends BaseActivity {
 		
 		
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The map SDK frees its map only when told.
+		mapView.onDestroy();
 	}
 	
 	@Override
@@ -875,6 +891,10 @@ public class ShipStatueActivity extends BaseActivity {
 			break;
 		case R.id.view_ship_track_btn:
 			if(StringUtils.isNotEmpty(shipMmsi)){
+				// The status gives the end time, so nothing opens before it has loaded.
+				if(shipInfo == null){
+					return;
+				}
 				Intent shipTrackIntent = new Intent(this ,ShipTrajectoryActivity.class);
 				// The MMSI is sent under the "shipId" key, with the last upload time as "endDate".
 				shipTrackIntent.putExtra("shipId", shipMmsi);
