@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrorio.base.TypeActivity;
+import com.zenrorio.logic.MyLogic;
+import com.zenrorio.logic.ShipInquiryLogic;
 import com.zenrorio.model.DataTypeBean;
 import com.zenrorio.model.ShipAnchoredBean;
 import com.zenrorio.model.ShipInfo;
@@ -90,6 +93,12 @@ public class LogisticsPersonalTest extends AppTestBase {
         MyShipAnchoredActivity anchored = follow(main, MyShipAnchoredActivity.class);
         assertTrue(anchored.isFinishing());
         toastIs(R.string.company_id_null);
+        AddShipAnchoredShipActivity noCompany = build(AddShipAnchoredShipActivity.class, null);
+        type(noCompany, R.id.input_ship_name, "江城1号");
+        type(noCompany, R.id.input_contacter_name, "周师傅");
+        type(noCompany, R.id.input_contacter_tel, "13900000006");
+        click(noCompany, R.id.right_btn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(main, R.id.my_company_info_rl);
         ActivityController<MyCompanyInfoActivity> c = start(main, MyCompanyInfoActivity.class);
@@ -149,6 +158,16 @@ public class LogisticsPersonalTest extends AppTestBase {
         send(anchored, "明早八点检修");
         assertEquals(1, server.pushes("1").size());
         assertEquals("明早八点检修", server.pushes("1").get(0).optString("message"));
+
+        // past one page: a load-more that fails or is not sent keeps its page, and coming back shows the first page again
+        String shop = MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId;
+        for (int i = 0; i < 19; i++) call(r -> MyLogic.getInstance().addMyShipAnchored(shop, "挂靠船", "周师傅", "13900000008", r));
+        c.pause().resume();
+        waitFor(() -> rows(list) == 20);
+        loadMore(list);
+        waitFor(() -> rows(list) == 21);
+        c.pause().resume();
+        waitFor(() -> rows(list) == 20);
     }
 
     @Test
@@ -162,10 +181,15 @@ public class LogisticsPersonalTest extends AppTestBase {
         int n = first.cooperationCount;
         recent.performItemClick(null, 0, 0);
         assertEquals("汉江货运8号/所属人：陈师傅", text(ShadowDialog.getLatestDialog(), R.id.ship_name_numb));
+        offline(() -> click(ShadowDialog.getLatestDialog(), R.id.confirm_btn));
         click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
         waitFor(() -> str(R.string.setting_success).equals(toast()));
         assertEquals(n + 1, first.cooperationCount);
+        assertTrue(server.table("logisticsShip").toString().contains("\"cooperationNum\":\"" + (n + 1) + "\""));
 
+        offline(() -> click(cargo, R.id.history));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(cargo, R.id.history);
         click(cargo, R.id.history);
         ListView history = cargo.findViewById(R.id.history_list);
         waitFor(() -> rows(history) == 3);
@@ -188,9 +212,33 @@ public class LogisticsPersonalTest extends AppTestBase {
         ShipInfo ship = (ShipInfo) found.getItemAtPosition(1);
         assertEquals("江海通达", ship.shipName);
         found.performItemClick(null, 1, 0);
+        offline(() -> click(ShadowDialog.getLatestDialog(), R.id.confirm_btn));
         click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
         waitFor(() -> ship.cooperationCount == 1);
         assertTrue(server.table("logisticsShip").toString().contains("\"cooperationNum\":\"1\""));
+
+        // a logistics user with no company yet: confirming sends nothing and leaves no progress dialog up
+        register("13800000102", "2");
+        login("13800000102");
+        SearchMyCargoShipActivity bare = build(SearchMyCargoShipActivity.class, null);
+        TextView bareKey = bare.findViewById(R.id.search_et);
+        shadowOf(bare).setCurrentFocus(bareKey);
+        bareKey.setText("江海");
+        bareKey.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView bareFound = bare.findViewById(R.id.search_result_list);
+        waitFor(() -> rows(bareFound) == 1);
+        bareFound.performItemClick(null, 1, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.confirm_btn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // past one page of history: a load-more that fails keeps its page
+        for (int i = 0; i < 18; i++) call(r -> ShipInquiryLogic.getInstance().addShip("货船", 4, "900", "芜湖", "芜湖", "南京", 3, "周", "13700000000", "", "", "2024-6-1", "", "", "", r));
+        MyCargoShipActivity more = build(MyCargoShipActivity.class, null);
+        click(more, R.id.history);
+        ListView moreHistory = more.findViewById(R.id.history_list);
+        waitFor(() -> rows(moreHistory) == 20);
+        loadMore(moreHistory);
+        waitFor(() -> rows(moreHistory) == 21);
     }
 
     @Test
@@ -230,6 +278,27 @@ public class LogisticsPersonalTest extends AppTestBase {
         while (!place.equals(((DataTypeBean) l.getItemAtPosition(i)).keyName)) i++;
         l.performItemClick(null, i, 0);
         shadowOf(add).receiveResult(req, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+    }
+
+    /**
+     * Scrolls the list to its end four times: with the server gone (its port closed) until that
+     * load-more has failed, with the server answering an error, offline, and then as usual.
+     */
+    private static void loadMore(ListView list) {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        Runnable toEnd = () -> {
+            scroll.onScroll(list, 0, list.getCount(), list.getCount());
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        };
+        System.setProperty("zenrorio.server", "http://127.0.0.1:1");
+        toEnd.run();
+        waitFor(() -> str(R.string.error_time_out).equals(toast()));
+        System.setProperty("zenrorio.server", server.base() + "/gone");
+        toEnd.run();
+        waitFor(() -> str(R.string.get_failed).equals(toast()));
+        System.setProperty("zenrorio.server", server.base());
+        offline(toEnd);
+        toEnd.run();
     }
 
     private static void send(MyShipAnchoredActivity anchored, String msg) {

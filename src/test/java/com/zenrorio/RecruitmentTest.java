@@ -204,6 +204,8 @@ public class RecruitmentTest extends AppTestBase {
         ActivityController<MyRecruitActivity> c = next(main, MyRecruitActivity.class);
         ListView list = c.get().findViewById(R.id.list);
         waitFor(() -> rows(list) == 20);
+        // a load-more while offline is not sent, and the next one back online loads the page
+        offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         waitFor(() -> rows(list) == 21);
         c.pause().resume();

@@ -220,6 +220,11 @@ public class ShipTest extends AppTestBase {
         ListView list = a.findViewById(R.id.list);
         waitFor(() -> !ships(list).isEmpty());
         Set<String> mine = ids(s -> s.optString("userId").equals("1"));
+        // a load-more while offline is not sent, and the next one back online loads the page
+        offline(() -> {
+            shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        });
         loadAll(list, mine.size());
         assertOnce(mine, list);
 
@@ -281,6 +286,19 @@ public class ShipTest extends AppTestBase {
         assertTrue(((RadioButton) shown.findViewById(R.id.free)).isChecked());
         assertEquals("宜昌", ((TextView) shown.findViewById(R.id.input_free_place)).getText().toString());
         assertEquals("2024-8-20", ((TextView) shown.findViewById(R.id.input_free_time)).getText().toString());
+    }
+
+    @Test
+    public void shipStatusButtonsDoNothingBeforeTheDetailLoaded() {
+        login("13800000000");
+        Intent i = new Intent(MyApplication.getIns(), MyShipStatueActivity.class).putExtra("shipId", "1");
+        offline(() -> {
+            MyShipStatueActivity a = Robolectric.buildActivity(MyShipStatueActivity.class, i).setup().get();
+            a.findViewById(R.id.right_btn).performClick();
+            a.findViewById(R.id.statue_confirm_btn).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(a.isFinishing());
+        });
     }
 
     // --- helpers ---

@@ -102,7 +102,11 @@ public class AddShipAnchoredShipActivity extends BaseActivity{
 				if (StringUtils.isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)) {
 					MyLogic.getInstance().addMyShipAnchored(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId,
 							shipName, contacter, conatctTel, responseInterface);
+				} else {
+					dismisProgressDialog();
 				}
+			} else {
+				dismisProgressDialog();
 			}
 			
 		}

@@ -333,4 +333,10 @@ public class ForgetPwdActivity extends BaseActivity {
 		ScreenUtil.hideInputMethod(this, accountEt);
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
 }

@@ -168,6 +168,12 @@ public class MyCargoShipActivity extends BaseActivity {
 	private void getHistoryList() {
 		if (canSendReq()) {
 			MyLogic.getInstance().getMyCargoShip(curPage * 20, 20, "", historyResponseInterface);
+		} else {
+			if (isMore) curPage--;
+			historyListView.showLoadFinish();
+			historyListView.onRefreshComplete();
+			isLoadingMore = false;
+			dismisProgressDialog();
 		}
 	}
 
@@ -202,8 +208,12 @@ public class MyCargoShipActivity extends BaseActivity {
 			if (isLoginNoLoginTip()) {
 				// The update is sent only when a user is logged in and has a non-empty companyId.
 				if(StringUtils.isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)){
-					MyLogic.getInstance().updateCooperationTime(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId, shipId, cooperationTime, updateCooperationResponseInterface);
+					MyLogic.getInstance().updateCooperationTime(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId, shipId, cooperationTime + 1, updateCooperationResponseInterface);
+				} else {
+					dismisProgressDialog();
 				}
+			} else {
+				dismisProgressDialog();
 			}
 		}
 	}
@@ -216,10 +226,9 @@ public class MyCargoShipActivity extends BaseActivity {
 			dismissDialog();
 			break;
 		case R.id.confirm_btn:
-			// The count is raised before sending, so the server receives the new value. For
-			// example, 3 is sent as 4. The item click reloads cooperationTime every time the
-			// dialog opens.
-			cooperationTime++;
+			// The request carries the count plus one, so the server receives the new value. For
+			// example, 3 is sent as 4. cooperationTime itself stays as loaded, so a retry after a
+			// failure sends 4 again.
 			updateCooperationTime();
 			break;
 		case R.id.no_btn:
@@ -330,6 +339,7 @@ public class MyCargoShipActivity extends BaseActivity {
 						historyAdapter.notifyDataSetChanged();
 					}
 				} else {
+					if (isMore) curPage--;
 					if (!httpFailed(shipInfo.getErrorCode())) {
 						showToast(R.string.get_failed);
 					}
@@ -340,6 +350,7 @@ public class MyCargoShipActivity extends BaseActivity {
 		@Override
 		public void onFailed(int errorCode, Object errorDescript) {
 			httpFailed(errorCode);
+			if (isMore) curPage--;
 			historyListView.showLoadFinish();
 			historyListView.onRefreshComplete();
 			isLoadingMore = false;

@@ -174,6 +174,12 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             // The page size is fixed at 20 and the offset is curPage * 20. For example, page 2
             // requests items 40 to 59.
             RecruitLogic.getInstance().getMyRecruitList(curPage * 20, 20, listResponseInterface);
+        } else {
+            if (isMore) curPage--;
+            listView.showLoadFinish();
+            listView.onRefreshComplete();
+            isLoadingMore = false;
+            dismisProgressDialog();
         }
     }
 
@@ -245,6 +251,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
                         showDataView();
                     }
                 } else {
+                    if (isMore) curPage--;
                     if (!httpFailed(crewBean.getErrorCode())) {
                         showToast(R.string.get_failed);
                     }

@@ -170,6 +170,12 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 			// Twenty ships per page, offset by the page number. Page 2 asks for rows 40 to 59.
 			MyLogic.getInstance().myShipList(curPage * 20, 20,
 					listResponseInterface);
+		} else {
+			if (isMore) curPage--;
+			list.showLoadFinish();
+			list.onRefreshComplete();
+			isLoadingMore = false;
+			dismisProgressDialog();
 		}
 	}
 
@@ -201,6 +207,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 						showDataView();
 					}
 				} else {
+					if (isMore) curPage--;
 					if(!httpFailed(bean.getErrorCode())){
 						showToast(R.string.get_failed);	
 					}

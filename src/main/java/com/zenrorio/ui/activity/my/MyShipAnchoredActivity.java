@@ -241,6 +241,12 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 				showToast(R.string.company_id_null);
 				finish();
 			}
+		} else {
+			if (isMore) curPage--;
+			list.showLoadFinish();
+			list.onRefreshComplete();
+			isLoadingMore = false;
+			dismisProgressDialog();
 		}
 	}
 	
@@ -248,8 +254,10 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 	protected void onResume() {
 		super.onResume();
 		// Skips the reload while a refresh or page load is still pending, so requests do not
-		// overlap.
+		// overlap. The reload starts again from the first page and replaces the list.
 		if (!isLoadingMore) {
+			isMore = false;
+			curPage = 0;
 			showProgressDialog(R.string.getting);
 			getMyShipAnchoresList();
 		}
@@ -281,6 +289,7 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 						showDataView();
 					}
 				} else {
+					if (isMore) curPage--;
 					if(!httpFailed(bean.getErrorCode())){
 						showToast(R.string.get_failed);	
 					}
@@ -291,6 +300,7 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 		@Override
 		public void onFailed(int errorCode, Object errorDescript) {
 			httpFailed(errorCode);
+			if (isMore) curPage--;
 			list.showLoadFinish();
 			list.onRefreshComplete();
 			isLoadingMore = false;

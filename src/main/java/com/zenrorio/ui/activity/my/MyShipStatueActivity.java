@@ -160,6 +160,9 @@ public class MyShipStatueActivity extends BaseActivity {
      * status sends at once, with whatever freePlace and freeTime were last held.
      */
     private void checkInput() {
+        if (freeStatus == null) {
+            return;
+        }
         if (freeStatus.equals("0")) {
             // 不为满载
             freePlace = freePlcaeTv.getText().toString().trim();
@@ -219,8 +222,11 @@ public class MyShipStatueActivity extends BaseActivity {
                 checkInput();
                 break;
             case R.id.right_btn:
-                // shipInfo is set only by the detail response, so this button needs the detail to
-                // be loaded first.
+                // shipInfo is set only by the detail response, so this button does nothing until
+                // the detail has loaded.
+                if (shipInfo == null) {
+                    break;
+                }
                 Intent it = new Intent(MyShipStatueActivity.this, ShipOwnerJionActivity.class);
                 it.putExtra("from", 0x02);
                 it.putExtra("isEdit", true);

@@ -171,25 +171,25 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
      * user is not logged in, nothing is sent. A missing companyId closes the screen.
      */
     private void getList() {
-        if (canSendReq()) {
-            if (isLogin()) {
-                if (StringUtils
-                        .isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)) {
-                    HomePageLogic.getInstance().getCompanyList(curPage * 20,
-                            20, 0, "",
-                            MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId,
-                            listResponseInterface);
-                } else {
-                    showToast(R.string.company_id_null);
-                    finish();
-                }
+        if (canSendReq() && isLogin()) {
+            if (StringUtils
+                    .isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)) {
+                HomePageLogic.getInstance().getCompanyList(curPage * 20,
+                        20, 0, "",
+                        MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId,
+                        listResponseInterface);
+            } else {
+                showToast(R.string.company_id_null);
+                finish();
             }
         } else {
-            // No request is possible, so the spinners are stopped here because no response will
-            // arrive.
+            // No request is possible (offline, or the login screen opened instead), so the
+            // spinners are stopped here because no response will arrive.
+            if (isMore) curPage--;
             dismisProgressDialog();
             listView.showLoadFinish();
             listView.onRefreshComplete();
+            isLoadingMore = false;
         }
     }
 
@@ -314,8 +314,11 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
                         adapter.notifyDataSetChanged();
                         showDataView();
                     }
-                } else if (!httpFailed(logisticsBean.getErrorCode())) {
-                    showToast(R.string.load_failed);
+                } else {
+                    if (isMore) curPage--;
+                    if (!httpFailed(logisticsBean.getErrorCode())) {
+                        showToast(R.string.load_failed);
+                    }
                 }
             }
         }

@@ -437,4 +437,10 @@ public class RegisteActivity extends BaseActivity{
 		super.onPause();
 		ScreenUtil.hideInputMethod(this, nameEt);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 }

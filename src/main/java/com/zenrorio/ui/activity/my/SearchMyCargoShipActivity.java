@@ -241,9 +241,8 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 			dismissDialog();
 			break;
 		case R.id.confirm_btn:
-			// The local count is raised before the request. The list entry changes only when the
-			// server reports success.
-			cooperationTime ++;
+			// The request carries the count plus one; the local count stays as loaded, so a retry
+			// sends the same value. The list entry changes only when the server reports success.
 			updateCooperationTime();
 			break;	
 		case R.id.no_btn:
@@ -278,8 +277,12 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 			if(isLoginNoLoginTip()){
 				String companyID = MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId;
 				if(StringUtils.isNotEmpty(companyID)){
-					MyLogic.getInstance().updateCooperationTime(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId, shipId, cooperationTime, updateCooperationResponseInterface);
+					MyLogic.getInstance().updateCooperationTime(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId, shipId, cooperationTime + 1, updateCooperationResponseInterface);
+				}else{
+					dismisProgressDialog();
 				}
+			}else{
+				dismisProgressDialog();
 			}		
 		}
 	}
