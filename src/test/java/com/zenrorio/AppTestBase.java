@@ -135,6 +135,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the step with the network gone, as in a tunnel, and gives it back after. */
+    protected static void offline(Runnable step) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        step.run();
+        shadowOf(cm).setActiveNetworkInfo(net);
+    }
+
     /** Lets the main looper run, as the server's answers come back, until cond holds. */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
