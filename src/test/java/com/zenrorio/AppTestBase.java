@@ -39,7 +39,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
-    private static NetworkInfo network;
 
     @BeforeClass
     public static void startServer() {
@@ -107,13 +106,6 @@ public abstract class AppTestBase {
             }
         });
         waitFor(() -> done[0]);
-    }
-
-    /** Takes the device's network away (false) or gives it back (true), as canSendReq sees it. */
-    protected static void online(boolean on) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        if (!on) network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Posts a form to the server replacement as another device would. */

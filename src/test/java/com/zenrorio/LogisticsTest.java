@@ -177,9 +177,7 @@ public class LogisticsTest extends AppTestBase {
         View child = a.getChildView(g, 0, true, null, list);
         assertEquals("汉江货运8号", text(child, R.id.company_name));
         // a pull that can't go out ends, so the next pull refreshes
-        online(false);
-        touch(list, 50, 10, 50, 400);
-        online(true);
+        offline(() -> touch(list, 50, 10, 50, 400));
         addFreight("顺达物流有限公司", "棉花", "岳阳", "上海", "1");
         touch(list, 50, 10, 50, 400);
         waitFor(() -> group(a, "棉花") >= 0);

@@ -228,16 +228,12 @@ public class PushTest extends AppTestBase {
         loadMore(list);
         waitFor(() -> m.getString(R.string.error_time_out).equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("zenrorio.server", server.base());
-        online(false);
-        loadMore(list);
-        online(true);
+        offline(() -> loadMore(list));
         loadMore(list);
         waitFor(() -> rows(list) == 21);
 
         // a pull that can't go out ends, so the next pull refreshes
-        online(false);
-        pull(list);
-        online(true);
+        offline(() -> pull(list));
         pull(list);
         waitFor(() -> rows(list) == 20);
         String newest = last(server.table("pushMsg")).optString("content");

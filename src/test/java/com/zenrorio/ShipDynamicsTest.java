@@ -159,11 +159,11 @@ public class ShipDynamicsTest extends AppTestBase {
     public void trackOfThreeDaysIsALineWithStartAndEndFewerPointsClose() {
         login("13800000000");
         // offline the status never loads: without its time the track button opens nothing
-        online(false);
-        ShipStatueActivity off = statue();
-        off.findViewById(R.id.view_ship_track_btn).performClick();
-        assertNull(shadowOf(off).getNextStartedActivity());
-        online(true);
+        offline(() -> {
+            ShipStatueActivity off = statue();
+            off.findViewById(R.id.view_ship_track_btn).performClick();
+            assertNull(shadowOf(off).getNextStartedActivity());
+        });
         ShipStatueActivity a = statue();
         loaded(a, "长江明珠/413000001");
         a.findViewById(R.id.view_ship_track_btn).performClick();

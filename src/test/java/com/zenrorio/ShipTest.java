@@ -65,11 +65,11 @@ public class ShipTest extends AppTestBase {
         assertEquals(20, ships(list).size());
         Set<String> free = ids(s -> s.optString("freeStatus").equals("0"));
         // a load-more that can't go out gives its page back
-        online(false);
-        list.setSelection(list.getCount() - 2);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        online(true);
+        offline(() -> {
+            list.setSelection(list.getCount() - 2);
+            waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+            ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        });
         loadAll(list, free.size());
         assertOnce(free, list);
 
