@@ -180,6 +180,9 @@ public class AccountTest extends AppTestBase {
     public void changePassword() throws IOException {
         newUser("13900000003");
         login("13900000003");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.tv_personal_center);
+        c.pause();
         ModifyPwdActivity m = Robolectric.setupActivity(ModifyPwdActivity.class);
         String[][] cases = {{"123", "abcdef", "abcdef", s(R.string.pwd_short)}, {"123456", "abcdef", "abcdeg", s(R.string.modify_pwd_tip2)},
                 {"000000", "abcdef", "abcdef", s(R.string.modify_failed)}};
@@ -196,6 +199,9 @@ public class AccountTest extends AppTestBase {
         waitFor(m::isFinishing);
         assertEquals(s(R.string.modify_pwd_success), ShadowToast.getTextOfLatestToast());
         assertNull(MyApplication.getIns().getUserDbUtil().queryUserInfo());
+        c.resume();
+        assertEquals(View.VISIBLE, personal(c.get()).findViewById(R.id.unlogin).getVisibility());
+        assertEquals(View.GONE, personal(c.get()).findViewById(R.id.login_ll).getVisibility());
         waitFor(logIn(next(m, LoginActivity.class), "13900000003", "abcdef")::isFinishing);
     }
 

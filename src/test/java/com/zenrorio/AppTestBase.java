@@ -1,11 +1,19 @@
 package com.zenrorio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -19,6 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +64,7 @@ public abstract class AppTestBase {
         MyApplication.userBean = null;
         MyApplication.isHasNewMsg = false;
         MyApplication.isOtherLogin = false;
+        failing(false);
     }
 
     @After
@@ -122,6 +133,60 @@ public abstract class AppTestBase {
         try (OutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+    }
+
+    /** Takes the device off the network, or puts it back on. */
+    protected static void online(boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+    }
+
+    /** While on, every request fails: the server answers with a picture where JSON belongs. */
+    protected static void failing(boolean on) {
+        System.setProperty("zenrorio.server", server.base() + (on ? "/files/placeholder.png?" : ""));
+    }
+
+    /** Scrolls a list to its last row and lets it come to rest there. */
+    protected static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        int total = list.getAdapter().getCount();
+        l.onScroll(list, total - 5, 5, total);
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls a pull-refresh list down from its top and lets go. */
+    protected static void pull(ListView list) {
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 50, a == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+    }
+
+    /** Whether a pull-refresh list still shows its refreshing header. */
+    protected static boolean refreshing(ListView list) {
+        return list.getAdapter().getView(0, null, list).getPaddingTop() >= 0;
+    }
+
+    /** Whether a pull-refresh list still shows its loading footer. */
+    protected static boolean loading(ListView list) {
+        View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((ViewGroup) foot).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Pulls and scrolls the list to its end with no network, then scrolls to its end while the
+     * server fails: each time the list's indicator ends, so that the next try goes out.
+     */
+    protected static void failedLoads(ListView list) {
+        online(false);
+        pull(list);
+        assertFalse(refreshing(list));
+        scrollToEnd(list);
+        assertFalse(loading(list));
+        online(true);
+        failing(true);
+        scrollToEnd(list);
+        waitFor(() -> !loading(list));
+        failing(false);
     }
 
     /** Lets the main looper run, as the server's answers come back, until cond holds. */

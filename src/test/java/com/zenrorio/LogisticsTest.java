@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -61,10 +60,10 @@ public class LogisticsTest extends AppTestBase {
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals(str(R.string.my_goods), right.getText().toString());
 
-        AbsListView.OnScrollListener scroll = shadowOf(freight).getOnScrollListener();
-        scroll.onScroll(freight, 16, 6, 22);
-        scroll.onScrollStateChanged(freight, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        failedLoads(freight);
+        scrollToEnd(freight);
         waitFor(() -> rows(freight) > 20);
+        assertEquals(server.table("freight").length(), rows(freight));
 
         addFreight("联运物流", "新到货物", "武汉", "南京", "99");
         touch(freight, 100, 10, 100, 400);
@@ -75,6 +74,7 @@ public class LogisticsTest extends AppTestBase {
         ListView shops = page(union, 1);
         waitFor(() -> rows(shops) >= 2);
         assertEquals(View.GONE, right.getVisibility());
+        failedLoads(shops);
 
         login("13800000003");
         EuropeanShipActivity repair = union();

@@ -17,10 +17,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenrorio.base.TypeActivity;
@@ -65,6 +65,7 @@ public class RecruitmentTest extends AppTestBase {
         StaffRecruitmentActivity staff = next(main, StaffRecruitmentActivity.class).get();
         ListView list = page(staff, 0);
         waitFor(() -> rows(list) == 20);
+        failedLoads(list);
         scrollToEnd(list);
         waitFor(() -> rows(list) > 20);
         assertEquals(rows(list), ids(list).size());
@@ -88,6 +89,7 @@ public class RecruitmentTest extends AppTestBase {
         click(staff, R.id.applicant_btn);
         ListView seekers = page(staff, 1);
         waitFor(() -> rows(seekers) > 0);
+        failedLoads(seekers);
         View seekRoot = view(staff, 1);
         choose(filter(seekRoot, 1), "一级");
         waitFor(() -> seekRoot.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
@@ -308,6 +310,7 @@ public class RecruitmentTest extends AppTestBase {
         login("13800000000");
         PubStaffRecruitmentActivity recruit = Robolectric.buildActivity(PubStaffRecruitmentActivity.class,
                 new Intent().putExtra("curType", 0).putExtra("from", 1)).setup().get();
+        scrollUp(recruit, view(recruit, 0));
         click(recruit, R.id.right_btn);
         assertEquals(s(R.string.add_recruit_tip1), ShadowToast.getTextOfLatestToast());
         pick(recruit, view(recruit, 0), R.id.input_recruit_position, "水手");
@@ -317,6 +320,7 @@ public class RecruitmentTest extends AppTestBase {
         PubStaffRecruitmentActivity resume = Robolectric.buildActivity(PubStaffRecruitmentActivity.class,
                 new Intent().putExtra("curType", 1).putExtra("from", 1)).setup().get();
         View form = view(resume, 1);
+        scrollUp(resume, form);
         type(form, R.id.input_position_contacter, "");
         click(resume, R.id.right_btn);
         assertEquals(s(R.string.add_application_tip2), ShadowToast.getTextOfLatestToast());
@@ -406,17 +410,12 @@ public class RecruitmentTest extends AppTestBase {
         return s;
     }
 
-    private static void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-        int total = list.getAdapter().getCount();
-        l.onScroll(list, total - 5, 5, total);
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static void pull(ListView list) {
-        touch(list, MotionEvent.ACTION_DOWN, 50, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 50, 400);
-        touch(list, MotionEvent.ACTION_UP, 50, 400);
+    /** Scrolls a form down and back up while none of its fields has the focus. */
+    private static void scrollUp(Activity a, View form) {
+        if (a.getCurrentFocus() != null) a.getCurrentFocus().clearFocus();
+        ScrollView sv = form.findViewById(R.id.content_sv);
+        sv.scrollTo(0, 100);
+        sv.scrollTo(0, 0);
     }
 
     private static void touch(ListView list, int action, float x, float y) {

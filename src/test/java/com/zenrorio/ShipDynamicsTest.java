@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 
 public class ShipDynamicsTest extends AppTestBase {
 
@@ -189,6 +191,10 @@ public class ShipDynamicsTest extends AppTestBase {
         Intent i = shadowOf(cams).getNextStartedActivity();
         ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, i).setup();
         assertEquals("摄像头2", text(c.get(), R.id.title));
+        // its one window alone is laid out, the other eight slots are hidden
+        ViewGroup group = c.get().findViewById(R.id.videogroup);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int k = 0; k < 9; k++) assertEquals(k == 0 ? View.VISIBLE : View.GONE, group.getChildAt(k).getVisibility());
         assertTrue(NetClient.IsRealPlaying("50001", 1));
         c.pause();
         assertFalse(NetClient.IsRealPlaying("50001", 1));

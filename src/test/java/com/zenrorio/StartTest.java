@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.logic.HomePageLogic;
 import com.zenrorio.model.LogisticsBean;
 import com.zenrorio.model.UserBean;
 import com.zenrorio.ui.activity.GuidePageActivity;
@@ -253,5 +254,19 @@ public class StartTest extends AppTestBase {
         assertEquals(R.drawable.dot_unfocus, res((ImageView) dots.getChildAt(1)));
         assertEquals("钢材", ((LogisticsBean) freight.getAdapter().getItem(0)).goodsName);
         assertEquals("南京市", ((TextView) main.findViewById(R.id.current_location)).getText().toString());
+
+        // the home tab made anew shows the banner again; with no freight left the strip is hidden
+        login("13800000002");
+        for (int id : new int[]{1, 2}) call(r -> HomePageLogic.getInstance().deleteSupplyInformation(id, r));
+        main.findViewById(R.id.tv_personal_center).performClick();
+        // the slide to that tab ends in the frames drawn meanwhile, and the home tab's view is let go
+        CustomViewPager pager = main.findViewById(R.id.customViewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        main.findViewById(R.id.tv_home_page).performClick();
+        Gallery banner = main.findViewById(R.id.gallery);
+        Gallery strip = main.findViewById(R.id.logistics_gallery);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0 && strip.getVisibility() == View.GONE);
     }
 }

@@ -108,6 +108,8 @@ public class WebPagesTest extends AppTestBase {
         assertEquals("渔船补给", ((TextView) life.findViewById(R.id.title)).getText().toString());
         bridge.getTitle(main.getString(R.string.water_level_info));
         assertEquals(WaterLevelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        bridge.getTitle("船舶导航");
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         browse(tab);
         back(main);
@@ -213,6 +215,7 @@ public class WebPagesTest extends AppTestBase {
         MyCollectActivity collect = next(main, MyCollectActivity.class);
 
         ListView parts = list(collect, 0);
+        failedLoads(parts);
         assertEquals("船用柴油机滤清器", ((TextView) parts.getChildAt(1).findViewById(R.id.parts_name)).getText().toString());
         slideAndDelete(parts);
         waitFor(() -> page(collect, 0).findViewById(R.id.no_data).isShown());

@@ -79,9 +79,12 @@ public class PartsAdapter extends BaseAdapter{
 		if(bean!=null){
 			gvh.titleTv.setText(bean.title);
 			gvh.contentTv.setText(bean.content);
-			// A load starts only when the bean has a non-empty image address.
+			// A load starts only when the bean has a non-empty image address. Without one, display
+			// with no address drops a recycled row's earlier load and shows parts_icon.
 			if(StringUtils.isNotEmpty(bean.imageIcon)){
 				bitmaputils.display(gvh.imageIcon, bean.imageIcon);
+			}else{
+				bitmaputils.display(gvh.imageIcon, null);
 			}
 		}
 		// Rebuilt on each bind so a recycled row reports its current bean.

@@ -121,6 +121,7 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 			listView.showLoadFinish();
 			listView.onRefreshComplete();
 			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	};
 
@@ -256,9 +257,15 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 				recruitmentPostBefore = recruitmentPost;
 			} else {
 				dismisProgressDialog();
+				listView.showLoadFinish();
+				listView.onRefreshComplete();
+				isLoadingMore = false;
+				if (isMore) curPage--;
 			}
 		} else {
 			dismisProgressDialog();
+			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	}
 
@@ -299,8 +306,8 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 
 	public void refresh() {
 		isMore = false;
-		// isLoadingMore stays true until a response arrives, so scrolling cannot start a load-more
-		// in the meantime.
+		// isLoadingMore stays true until a response arrives, or getList sends nothing, so scrolling
+		// cannot start a load-more in the meantime.
 		isLoadingMore = true;
 		curPage = 0;
 		hasMore = true;

@@ -109,6 +109,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 			listView.showLoadFinish();
 			listView.onRefreshComplete();
 			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	};
 
@@ -177,7 +178,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 	public void refresh() {
 		Log.d("AOAO", "refresh---->");
 		isMore = false;
-		// Set to true so no load-more starts until this first page answers.
+		// Set to true so no load-more starts until this first page answers or is not sent.
 		isLoadingMore = true;
 		curPage = 0;
 		hasMore = true;
@@ -191,9 +192,15 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 				EuropeanShipLogic.getInstance().baseCompnayList(curPage * 20, 20, listResponseInterface);
 			} else {
 				dismisProgressDialog();
+				listView.showLoadFinish();
+				listView.onRefreshComplete();
+				isLoadingMore = false;
+				if (isMore) curPage--;
 			}
 		} else {
 			dismisProgressDialog();
+			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	}
 

@@ -161,8 +161,8 @@ public class HomePageFragment extends SuperFragment {
 		public void onSuccess(Object object) {
 			
 			LogisticsBean logisticsBean=(LogisticsBean) object;
-			// A null bean is ignored. A non-zero result code goes to requestError. A null list
-			// hides the strip.
+			// A null bean is ignored. A non-zero result code goes to requestError. A null or empty
+			// list hides the strip.
 			if(logisticsBean!=null){
 				if(logisticsBean.getResultCode()==0){
 					List<LogisticsBean> beans = logisticsBean.logisticsBeans;
@@ -175,6 +175,9 @@ public class HomePageFragment extends SuperFragment {
 							// Jumps back to the first company after new data so the strip restarts
 							// from the top.
 							logisticGallery.setSelection(0,true);
+						}else{
+							logisticGallery.setVisibility(View.GONE);
+							logisticAdapter.notifyDataSetChanged();
 						}
 					}else{
 						logisticGallery.setVisibility(View.GONE);
@@ -228,8 +231,8 @@ public class HomePageFragment extends SuperFragment {
 	
 	/**
 	 * Builds one dot per ad and binds the banner. With no ads it does nothing, so the default
-	 * image stays. The adapter is created once over picBeans, so later calls only need
-	 * notifyDataSetChanged.
+	 * image stays. The adapter is created over picBeans once per gallery, so that a view made
+	 * anew gets its own; later calls for the same gallery only need notifyDataSetChanged.
 	 */
 	private void initPicAdapter(){
 		int size=picBeans.size();
@@ -260,7 +263,7 @@ public class HomePageFragment extends SuperFragment {
 				frame_dian.addView(iv);
 				imgViews.add(iv);
 			}
-			if (picAdapter == null) {
+			if (picAdapter == null || gallery.getAdapter() != picAdapter) {
 				picAdapter = new AdImageAdapter(getActivity(), picBeans);
 				gallery.setAdapter(picAdapter);
 				picAdapter.notifyDataSetChanged();
@@ -288,7 +291,7 @@ public class HomePageFragment extends SuperFragment {
 							int arg2, long arg3) {
 						// Highlights the dot at position % ad count and clears the rest. With 4
 						// ads, position 9 lights dot 1.
-						for (int i = 0; i < imgViews.size(); i++) // 遍历所有指示点
+						for (int i = 0; i < frame_dian.getChildCount(); i++) // 遍历所有指示点
 						{
 							//选中项对应的指示点高亮
 							if (i == arg2 % picBeans.size()) {

@@ -164,6 +164,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 			// 加载完成后通知更新大小
 			listView.onRefreshComplete();
 			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	};
 	private void getList(){
@@ -173,9 +174,15 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 				HomePageLogic.getInstance().getCompanyList(curPage*20,20,0,"","", listResponseInterface);
 			} else {
 				dismisProgressDialog();
+				listView.showLoadFinish();
+				listView.onRefreshComplete();
+				isLoadingMore = false;
+				if (isMore) curPage--;
 			}
 		} else {
 			dismisProgressDialog();
+			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	}
 	// listview底部显示加载更多
@@ -197,7 +204,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 		Log.d("AOAO", "refresh---->");
 		isMore=false;
 		// isLoadingMore is set so scrolling cannot start a load-more until this page-0 response
-		// arrives.
+		// arrives, or getList sends nothing.
 		isLoadingMore=true;
 		curPage=0;
 		hasMore=true;

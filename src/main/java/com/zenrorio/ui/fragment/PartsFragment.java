@@ -103,7 +103,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 	
 	public void refresh(){
 		isMore = false;
-		// Set to true so scroll-triggered loads wait until this first page answers.
+		// Set to true so scroll-triggered loads wait until this first page answers or is not sent.
 		isLoadingMore = true;
 		curPage = 0;
 		hasMore = true;
@@ -135,8 +135,8 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 	}
 	
 	protected void startToLoadMore() {
-		// Blocks overlapping page requests; isLoadingMore is cleared only in the success and
-		// failure callbacks.
+		// Blocks overlapping page requests; isLoadingMore is cleared in the success and failure
+		// callbacks, or in getList when nothing is sent.
 		if (hasMore && !isLoadingMore) {
 			listView.showLoading();
 			curPage++;
@@ -155,9 +155,15 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 				MyLogic.getInstance().partsCollectList(curPage*20, 20, listResponseInterface);
 			}else{
 				dismisProgressDialog();
+				listView.showLoadFinish();
+				listView.onRefreshComplete();
+				isLoadingMore = false;
+				if (isMore) curPage--;
 			}
 		}else{
 			dismisProgressDialog();
+			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	}
 		
@@ -199,6 +205,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 			listView.showLoadFinish();
 			listView.onRefreshComplete();
 			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	};
 	

@@ -78,6 +78,13 @@ public class PersonalFragment extends SuperFragment {
 		return conVertView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with registerReceiver in onCreateView.
+		getActivity().unregisterReceiver(myReceiver);
+	}
+
 	private void initView(View view) {
 		// FLAG_TRANSLUCENT_STATUS needs API 19. The bar then overlaps the layout, so the title is
 		// padded down by the status bar height.
@@ -333,6 +340,12 @@ public class PersonalFragment extends SuperFragment {
 				}
 			}
 		}else{
+			// With no stored user the page shows the login prompt, as when logged out above.
+			if(unLoginTv != null){
+				headIcon.setImageResource(R.drawable.apllication_default_head);
+				unLoginTv.setVisibility(View.VISIBLE);
+				loginLL.setVisibility(View.GONE);
+			}
 			// With no stored user and isOtherLogin set, the main screen is switched back to the
 			// home page tab.
 			if (MyApplication.isOtherLogin) {

@@ -100,7 +100,7 @@ public class PubapplicationFragment extends PhotoFragment {
 				// oldy=60 gives -20, so the keyboard is hidden; scrolling the other way keeps it.
 				if ((y - oldy) <= 0) {
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(scrollView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 		});

@@ -243,6 +243,7 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 			listView.showLoadFinish();
 			listView.onRefreshComplete();
 			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	};
 
@@ -256,9 +257,15 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 				recruitmentPostBefore = recruitmentPost;
 			} else {
 				dismisProgressDialog();
+				listView.showLoadFinish();
+				listView.onRefreshComplete();
+				isLoadingMore = false;
+				if (isMore) curPage--;
 			}
 		} else {
 			dismisProgressDialog();
+			isLoadingMore = false;
+			if (isMore) curPage--;
 		}
 	}
 

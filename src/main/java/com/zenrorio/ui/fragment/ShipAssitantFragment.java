@@ -161,6 +161,9 @@ public class ShipAssitantFragment extends SuperFragment {
 			} else if (title.equals(getActivity().getString(R.string.aquatic_life))) {
 				intent.setClass(getActivity(), AquaticLifeActivity.class);
 				intent.putExtra("h5Url", h5Url);
+			} else {
+				// Other titles name no screen of this app.
+				return;
 			}
 			startActivity(intent);
 		}

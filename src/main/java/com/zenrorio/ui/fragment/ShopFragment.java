@@ -80,6 +80,7 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
             listView.showLoadFinish();
             listView.onRefreshComplete();
             isLoadingMore = false;
+            if (isMore) curPage--;
 
         }
     };
@@ -202,9 +203,15 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
                 MyLogic.getInstance().shopCollectList(curPage * 20, 20, listResponseInterface);
             } else {
                 dismisProgressDialog();
+                listView.showLoadFinish();
+                listView.onRefreshComplete();
+                isLoadingMore = false;
+                if (isMore) curPage--;
             }
         } else {
             dismisProgressDialog();
+            isLoadingMore = false;
+            if (isMore) curPage--;
         }
     }
 

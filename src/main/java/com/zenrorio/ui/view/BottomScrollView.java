@@ -37,6 +37,8 @@ public class BottomScrollView extends ScrollView {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				y0 = ev.getY();
+				// A new touch starts with no direction, so a tap does not reuse the last drag's.
+				mDvalue = 0;
 				break;
 			// Direction comes from the last move step, not the whole drag: Y going from 300 to 280
 			// gives -20, a finger moving up, so the bottom view is hidden.

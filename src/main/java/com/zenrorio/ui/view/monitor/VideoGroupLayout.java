@@ -245,6 +245,9 @@ public class VideoGroupLayout extends RelativeLayout {
             int begIndex = mBeginIndex;
             int valIndex;
             int nTotalCount = mVideoMode * mVideoMode;
+            // Slots off this page are hidden first; the loop below shows the page's cells.
+            for (int i = 0; i < VIDEO_VIEW_COUNT; i++)
+                mVideoView[i].setVisibility(View.GONE);
             for (int i = 0; i < mVideoMode; i++) {
                 for (int j = 0; j < mVideoMode; j++) {
                     // The modulo keeps the slot within the nine views.
@@ -283,8 +286,9 @@ public class VideoGroupLayout extends RelativeLayout {
     public void setViewDev(VehicleInfo vehicleInfo) {
         mVehiIDNO = vehicleInfo.getVehiIDNO();
         int i;
-        // Slots past the vehicle's channel count get empty info, so they carry no device.
-        for (i = 0; i < vehicleInfo.getChnCount(); i++) {
+        // Slots past the vehicle's channel count get empty info, so they carry no device. Channels
+        // past the nine slots are not shown.
+        for (i = 0; i < vehicleInfo.getChnCount() && i < VIDEO_VIEW_COUNT; i++) {
             mRealPlay[i].setViewInfo(vehicleInfo.getVehiName(),
                     vehicleInfo.getVideoDevIdno(), channel, vehicleInfo.getChannelName(i));
         }
@@ -294,19 +298,21 @@ public class VideoGroupLayout extends RelativeLayout {
         }
 
         boolean bResize = false;
-        mChannelCount = vehicleInfo.getChnCount();
+        mChannelCount = Math.min(vehicleInfo.getChnCount(), VIDEO_VIEW_COUNT);
         // The mode follows the channel count: 3 or 4 channels give 2x2 and more than 4 give 3x3.
         // With 1 or 2 channels the current mode stays here; a count of 2 is then raised from
         // single to 2x2 below.
         if (mChannelCount > 2 && mChannelCount <= 4) {
+            bResize = mVideoMode != MODE_FOUR;
             mVideoMode = MODE_FOUR;
         }else if (mChannelCount > 4) {
+            bResize = mVideoMode != MODE_NINE;
             mVideoMode = MODE_NINE;
         }
 
         // Only one channel forces single mode. Any other count resets to page 0, leaves maximized
-        // mode and never uses single mode. The grid is laid out again only when one of these
-        // changed.
+        // mode and never uses single mode. The grid is laid out again only when the mode or one
+        // of these changed.
         if (mChannelCount == 1) {
             if (mVideoMode != MODE_SINGLE || mBeginIndex != 0) {
                 mVideoMode = MODE_SINGLE;
