@@ -1,5 +1,6 @@
 package com.zenrorio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,12 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -57,6 +63,7 @@ public abstract class AppTestBase {
         MyApplication.userBean = null;
         MyApplication.isHasNewMsg = false;
         MyApplication.isOtherLogin = false;
+        failing(false);
     }
 
     @After
@@ -134,6 +141,54 @@ public abstract class AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         step.run();
         shadowOf(cm).setActiveNetworkInfo(net);
+    }
+
+    /** While on, every request fails: the server answers with a picture where JSON belongs. */
+    protected static void failing(boolean on) {
+        System.setProperty("zenrorio.server", server.base() + (on ? "/files/placeholder.png?" : ""));
+    }
+
+    /** Scrolls a list to its last row and lets it come to rest there. */
+    protected static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        int total = list.getAdapter().getCount();
+        l.onScroll(list, total - 5, 5, total);
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls a pull-refresh list down from its top and lets go. */
+    protected static void pull(ListView list) {
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 50, a == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+    }
+
+    /** Whether a pull-refresh list still shows its refreshing header. */
+    protected static boolean refreshing(ListView list) {
+        return list.getAdapter().getView(0, null, list).getPaddingTop() >= 0;
+    }
+
+    /** Whether a pull-refresh list still shows its loading footer. */
+    protected static boolean loading(ListView list) {
+        View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((ViewGroup) foot).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Pulls and scrolls the list to its end with no network, then scrolls to its end while the
+     * server fails: each time the list's indicator ends, so that the next try goes out.
+     */
+    protected static void failedLoads(ListView list) {
+        offline(() -> {
+            pull(list);
+            assertFalse(refreshing(list));
+            scrollToEnd(list);
+            assertFalse(loading(list));
+        });
+        failing(true);
+        scrollToEnd(list);
+        waitFor(() -> !loading(list));
+        failing(false);
     }
 
     /** Lets the main looper run, as the server's answers come back, until cond holds. */
