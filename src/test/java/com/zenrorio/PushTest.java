@@ -9,10 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -225,11 +222,11 @@ public class PushTest extends AppTestBase {
         waitFor(() -> rows(list) == 20);
         // a load-more that fails (a closed port), then one that can't go out, give their page back
         System.setProperty("zenrorio.server", "http://127.0.0.1:1");
-        loadMore(list);
+        scrollToEnd(list);
         waitFor(() -> m.getString(R.string.error_time_out).equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("zenrorio.server", server.base());
-        offline(() -> loadMore(list));
-        loadMore(list);
+        offline(() -> scrollToEnd(list));
+        scrollToEnd(list);
         waitFor(() -> rows(list) == 21);
 
         // a pull that can't go out ends, so the next pull refreshes
@@ -248,21 +245,6 @@ public class PushTest extends AppTestBase {
 
         main.pause().resume();
         assertEquals(View.GONE, mark.getVisibility());
-    }
-
-    private static void loadMore(PullRefreshListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static void pull(PullRefreshListView list) {
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     private static Application app() {
