@@ -10,7 +10,7 @@ public class SharePreferenceRegisterIdUtil {
 
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
-    public static final String PREFERENCE_SHIP_TYPE_KEY = "pushRegisterId";
+    public static final String PREFERENCE_REGISTER_ID_KEY = "pushRegisterId";
 
     public SharePreferenceRegisterIdUtil(Context context, String file) {
         // file names the preferences file that holds the id.
@@ -21,13 +21,13 @@ public class SharePreferenceRegisterIdUtil {
     public String getRegisterId() {
         String registerId = "";
         // Returns an empty string when no id has been saved.
-        registerId = sp.getString(PREFERENCE_SHIP_TYPE_KEY, "");
+        registerId = sp.getString(PREFERENCE_REGISTER_ID_KEY, "");
         return registerId;
     }
 
     public void saveRegisterId(String regsterId) {
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(PREFERENCE_SHIP_TYPE_KEY, regsterId);
+        editor.putString(PREFERENCE_REGISTER_ID_KEY, regsterId);
         editor.commit();
     }
 
