@@ -26,8 +26,7 @@ public class SharePreferenceGuideStatueUtil {
 	
 	public boolean getStatue(){
 		// Returns true until false has been saved.
-		boolean statue = sp.getBoolean(PREFERENCE_KEY, true);
-		return statue;
+		return sp.getBoolean(PREFERENCE_KEY, true);
 	}
 	
 

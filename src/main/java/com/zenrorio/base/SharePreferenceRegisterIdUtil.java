@@ -19,10 +19,8 @@ public class SharePreferenceRegisterIdUtil {
     }
 
     public String getRegisterId() {
-        String registerId = "";
         // Returns an empty string when no id has been saved.
-        registerId = sp.getString(PREFERENCE_REGISTER_ID_KEY, "");
-        return registerId;
+        return sp.getString(PREFERENCE_REGISTER_ID_KEY, "");
     }
 
     public void saveRegisterId(String regsterId) {

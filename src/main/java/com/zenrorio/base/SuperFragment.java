@@ -62,8 +62,7 @@ public abstract class SuperFragment extends Fragment implements View.OnClickList
         } else {
             DecimalFormat fnum = new DecimalFormat("##0.00");
             float f = Float.valueOf(str) / 1048576f;
-            String dd = fnum.format(f);
-            s = dd + "MB";
+            s = fnum.format(f) + "MB";
         }
         return s;
     }

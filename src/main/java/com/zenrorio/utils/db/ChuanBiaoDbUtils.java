@@ -21,29 +21,25 @@ public class ChuanBiaoDbUtils {
 
 	public long insert(String tableName, ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long rowId = db.insert(tableName, null, values);
-		return rowId;
+		return db.insert(tableName, null, values);
 	}
 
 	public Cursor query(String tableName, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase qdb = dbHelper.getWritableDatabase();
-		Cursor c = qdb.query(tableName, projection, selection, selectionArgs, null,null, sortOrder);
-		return c;
+		return qdb.query(tableName, projection, selection, selectionArgs, null,null, sortOrder);
 	}
 
 	
 	
 	public int update(String tableName, ContentValues values, String where, String[] whereArgs) {
 		SQLiteDatabase udb = dbHelper.getWritableDatabase();
-		int count = udb.update(tableName, values, where, whereArgs);
- 		return count;
+		return udb.update(tableName, values, where, whereArgs);
 	}
 
 	public int delete(String tableName, String where, String[] whereArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete(tableName, where, whereArgs);
-		return count;
+		return db.delete(tableName, where, whereArgs);
 	}
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
