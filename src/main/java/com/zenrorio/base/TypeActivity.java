@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.model.DataTypeBean;
@@ -40,28 +41,28 @@ public class TypeActivity extends ShipBaseActivity {
                 case 0:
                     //选择船舶类型
                     bean = MyApplication.getIns().getShipTypeUtil().queryType();
-                    dataType = 101;
+                    dataType = Constant.SHIP_TYPE;
                     break;
                 case 1:
                     bean = MyApplication.getIns().getFreePalceUtil().queryType();
-                    dataType = 103;
+                    dataType = Constant.FREE_PLACE;
                     break;
                 case 2:
                     bean = MyApplication.getIns().getFreePalceUtil().queryType();
-                    dataType = 103;
+                    dataType = Constant.FREE_PLACE;
                     break;
                 case 3:
                     bean = MyApplication.getIns().getFreePalceUtil().queryType();
-                    dataType = 103;
+                    dataType = Constant.FREE_PLACE;
                     break;
                 case 4:
                     bean = MyApplication.getIns().getTranportTypeUtil().queryType();
-                    dataType = 108;
+                    dataType = Constant.TRANSPORT_TYPE;
                     break;
                 case 5:
                     //选择技术工种
                     bean = MyApplication.getIns().getJobNameUtils().queryType();
-                    dataType = 106;
+                    dataType = Constant.JOB_NAME;
                     break;
                 case 6:
                     //选择归属
@@ -99,11 +100,11 @@ public class TypeActivity extends ShipBaseActivity {
                     break;
                 case 8:
                     bean = MyApplication.getIns().getCrewTypeUtils().queryType();
-                    dataType = 107;
+                    dataType = Constant.CREW_TYPE;
                     break;
                 case 9:
                     bean = MyApplication.getIns().getCrewLevelUtils().queryType();
-                    dataType = 104;
+                    dataType = Constant.CREW_LEVEL;
                     break;
             }
             // With no list from the lookups, getShipType is called; loadData below applies the
