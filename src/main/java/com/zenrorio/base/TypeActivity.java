@@ -15,7 +15,6 @@ import com.zenrorio.R;
 import com.zenrorio.model.DataTypeBean;
 import com.zenrorio.ui.activity.homepage.ShipBaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +154,7 @@ public class TypeActivity extends ShipBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // Callers read the chosen item from the "typeBean" extra under result code 1001.
-                intent.putExtra("typeBean", (Serializable)dataTypeBeans.get(position));
+                intent.putExtra("typeBean", dataTypeBeans.get(position));
                 setResult(1001, intent);
                 finish();
             }
