@@ -42,16 +42,16 @@ public class HomePageLogic extends SuperLogic {
      * @param count        数量
      * @param flag         标识
      * @param searchDate   查询日期
-     * @param categoryType 物流公司id
+     * @param logisticsCompanyId 物流公司id
      */
     public void getCompanyList(int startNum, int count, int flag, String searchDate
-            , String categoryType, final ResponseInterface responseInterface) {
+            , String logisticsCompanyId, final ResponseInterface responseInterface) {
         RequestParams params = new RequestParams();
         params.put("begin", startNum);
         params.put("count", count);
         params.put("flag", flag);
         params.put("searchDate", searchDate);
-        params.put("logisticsCompanyId", categoryType);
+        params.put("logisticsCompanyId", logisticsCompanyId);
         HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfo/getFreightInfoList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
@@ -159,11 +159,11 @@ public class HomePageLogic extends SuperLogic {
      * @param startLocation    起始地
      * @param endLocation      目的地
      * @param selectDate       货物时间
-     * @param goodsCategory    物流公司id
+     * @param logisticsCompanyId 物流公司id
      * @param responseInterface 回调
      */
     public void addSupplyInformation(String companyName, String goodsName, String goodsCount, String startLocation, String endLocation
-            , String selectDate, String goodsCategory, final ResponseInterface responseInterface) {
+            , String selectDate, String logisticsCompanyId, final ResponseInterface responseInterface) {
         RequestParams params = new RequestParams();
         params.put("goodsName", goodsName);
         params.put("shipper", companyName);
@@ -171,7 +171,7 @@ public class HomePageLogic extends SuperLogic {
         params.put("start", startLocation);
         params.put("end", endLocation);
         params.put("freightDate", selectDate);
-        params.put("logisticsCompanyId", goodsCategory);
+        params.put("logisticsCompanyId", logisticsCompanyId);
         params.put("flag", 0);
         params.put("tel", 0);
         HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/freightInfo/addFreightInfo", params, new JsonHttpResponseHandler() {
