@@ -2,6 +2,7 @@ package com.zenrorio.logic;
 
 import android.util.Log;
 
+import com.zenrorio.Constant;
 import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.model.AdBean;
 import com.zenrorio.model.DataTypeBean;
@@ -203,7 +204,7 @@ public class HomePageLogic extends SuperLogic {
 
     public void getAdList(final ResponseInterface responseInterface) {
         RequestParams params = new RequestParams();
-        params.put("locationId", 1001);
+        params.put("locationId", Constant.LOCATIONID);
         HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/banner/showList", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
