@@ -61,13 +61,13 @@ public class RecruitLogic extends SuperLogic {
         });
     }
 
-    public void addRecruit(int jobNameId, String shipName, String shipBelong, String shipBelongCompany, String isFamiliarLine, int transportId, int crewTypeId, int crewLevelId, int shipTypeId, String tonnage, String money, String name, String tel ,final ResponseInterface responseInterface){
+    public void addRecruit(int jobNameId, String shipName, String shipBelong, String workTime, String shopName, int transportId, int crewTypeId, int crewLevelId, int shipTypeId, String tonnage, String money, String name, String tel ,final ResponseInterface responseInterface){
         RequestParams requestParams = new RequestParams();
         requestParams.put("lv3" , jobNameId);
         requestParams.put("shipName" , shipName);
         requestParams.put("belong" , shipBelong);
-        requestParams.put("workTime" , shipBelongCompany);
-        requestParams.put("shopName" , isFamiliarLine);
+        requestParams.put("workTime" , workTime);
+        requestParams.put("shopName" , shopName);
         requestParams.put("trafficType" , transportId);
         requestParams.put("lv1" , crewTypeId);
         requestParams.put("lv2" , crewLevelId);
@@ -167,14 +167,14 @@ public class RecruitLogic extends SuperLogic {
         });
     }
 
-    public void editRecruit(int id , int jobNameId, String shipName, String shipBelong, String shipBelongCompany, String isFamiliarLine, int transportId, int crewTypeId, int crewLevelId, int shipTypeId, String tonnage, String money, String name, String tel ,final ResponseInterface responseInterface){
+    public void editRecruit(int id , int jobNameId, String shipName, String shipBelong, String workTime, String shopName, int transportId, int crewTypeId, int crewLevelId, int shipTypeId, String tonnage, String money, String name, String tel ,final ResponseInterface responseInterface){
         RequestParams requestParams = new RequestParams();
         requestParams.put("id" , id);
         requestParams.put("lv3" , jobNameId);
         requestParams.put("shipName" , shipName);
         requestParams.put("belong" , shipBelong);
-        requestParams.put("workTime" , shipBelongCompany);
-        requestParams.put("shopName" , isFamiliarLine);
+        requestParams.put("workTime" , workTime);
+        requestParams.put("shopName" , shopName);
         requestParams.put("trafficType" , transportId);
         requestParams.put("lv1" , crewTypeId);
         requestParams.put("lv2" , crewLevelId);
