@@ -60,7 +60,7 @@ public class LogisticsLogic extends SuperLogic {
         });
     }
 
-    public void addApplication(File idImg,String name,String phone,String num,String familiarLine,int type,int lv1Id,int lv2Id,int lv3Id,int shipTypeId,String tonnage,String workTime,String money,final ResponseInterface responseInterface){
+    public void addApplication(File idImg,String name,String phone,String idNo,String workDesc,int transportType,int lv1Id,int lv2Id,int lv3Id,int shipTypeId,String tonnage,String workTime,String money,final ResponseInterface responseInterface){
         RequestParams requestParams = new RequestParams();
         try {
             requestParams.put("image", idImg);
@@ -69,9 +69,9 @@ public class LogisticsLogic extends SuperLogic {
         }
         requestParams.put("name" , name);
         requestParams.put("phone" , phone);
-        requestParams.put("idNo" , num);
-        requestParams.put("workDesc" , familiarLine);
-        requestParams.put("trafficType" , type);
+        requestParams.put("idNo" , idNo);
+        requestParams.put("workDesc" , workDesc);
+        requestParams.put("trafficType" , transportType);
         requestParams.put("lv1" , lv1Id);
         requestParams.put("lv2" , lv2Id);
         requestParams.put("lv3" , lv3Id);
