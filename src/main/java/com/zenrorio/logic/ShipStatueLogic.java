@@ -2,6 +2,7 @@ package com.zenrorio.logic;
 
 import android.util.Log;
 
+import com.zenrorio.Constant;
 import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.model.MonitorCheckBean;
 import com.zenrorio.model.Point;
@@ -34,7 +35,7 @@ public class ShipStatueLogic extends SuperLogic {
 	}
 
 	public void queryShip(String searchKey, final ResponseInterface responseInterface) {
-		final String url = "http://www.chinaports.com/shiptracker/newshipquery.do?method=search&isall=1&vession=0&cnqp="
+		final String url = Constant.QUERYSHIPCTION
 				+ searchKey + "&queryParam=" + searchKey;
 
 		HttpUtils.post(url, null, new JsonHttpResponseHandler() {
@@ -73,7 +74,7 @@ public class ShipStatueLogic extends SuperLogic {
 	}
 
 	public void getShipStatueInfo(String shipId, final ResponseInterface responseInterface) {
-		final String url = "http://www.chinaports.com/shiptracker/shipinit.do?method=shipInfo&userid=" + shipId
+		final String url = Constant.SHIPSTATUEINFOACTION + shipId
 				+ "&num=" + System.currentTimeMillis();
 		HttpUtils.post(url, null, new JsonHttpResponseHandler() {
 			@Override
@@ -112,7 +113,7 @@ public class ShipStatueLogic extends SuperLogic {
 
 	public void getShipTrajectory(String shipid, final String beginDate, final String endDate,
 			final ResponseInterface responseInterface) {
-		String url = "http://www.chinaports.com/shiptracker/shipinit.do?method=shipTrail&zoomleavel=11&shipid="
+		String url = Constant.SHIPSTRAJECTORYACTION
 				+ shipid + "&begindate=" + beginDate + "&enddate=" + endDate + "&num=" + Math.random();
 
 		HttpUtils.post(url, null, new JsonHttpResponseHandler() {
