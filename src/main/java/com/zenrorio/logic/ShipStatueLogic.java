@@ -298,7 +298,7 @@ public class ShipStatueLogic extends SuperLogic {
 						JSONObject jsonObject = new JSONObject(data);
 						if (jsonObject != null) {
 							baseBean.time = jsonObject.optString("second");
-							JSONObject shipInfo = jsonObject.optJSONObject(("ship"));
+							JSONObject shipInfo = jsonObject.optJSONObject("ship");
 							if (shipInfo != null) {
 								ShipInfo sInfo = new ShipInfo();
 								sInfo.shipId = shipInfo.optString("shipId");
