@@ -92,9 +92,9 @@ public class EuropeanShipLogic extends SuperLogic {
         } );
     }
 
-    public void  baseCompnayDetail(String Id,final ResponseInterface  responseInterface){
+    public void  baseCompnayDetail(String id,final ResponseInterface  responseInterface){
         RequestParams params = new RequestParams();
-        params.put("id", Id);
+        params.put("id", id);
         HttpUtils.post("https://www.shipping-app.example/Ship_Server/app/shopCompany/getShopCompanyById", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String
