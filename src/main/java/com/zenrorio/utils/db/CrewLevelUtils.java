@@ -68,7 +68,7 @@ public class CrewLevelUtils {
 		values.clear();
 	}
 
-	public void deleteTonnageType(){
+	public void deleteCrewLevel(){
 		chuanBiaoDbUtils.delete(ChuanBiao.CrewLevel.TABLE_NAME, null,
 				null);
 	}

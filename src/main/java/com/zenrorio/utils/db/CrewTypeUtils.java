@@ -68,7 +68,7 @@ public class CrewTypeUtils {
 		values.clear();
 	}
 
-	public void deleteTonnageType(){
+	public void deleteCrewType(){
 		chuanBiaoDbUtils.delete(ChuanBiao.CrewType.TABLE_NAME, null,
 				null);
 	}

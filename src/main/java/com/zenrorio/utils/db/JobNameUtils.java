@@ -68,7 +68,7 @@ public class JobNameUtils {
 		values.clear();
 	}
 
-	public void deleteTonnageType(){
+	public void deleteJobName(){
 		chuanBiaoDbUtils.delete(ChuanBiao.JobName.TABLE_NAME, null,
 				null);
 	}
