@@ -509,7 +509,7 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
             // A Looper is prepared here so the toasts shown from this worker thread have a message
             // queue.
             Looper.prepare();
-            FileOutputStream uploadFile = null;
+            FileOutputStream apkOutput = null;
             InputStream is = null;
             // Each read fills at most 500 KB. Progress is posted once per read.
             byte buffer[] = new byte[500 * 1024];
@@ -547,7 +547,7 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
                 sendDownloadMsg(DOWNLOAD_APK_START);
 
                 is = conn.getInputStream();
-                uploadFile = new FileOutputStream(file);
+                apkOutput = new FileOutputStream(file);
 
                 Log.i(TAG, "start download ");
 
@@ -559,7 +559,7 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
                         // after every read. Cancelling stops writing and leaves the partial file.
                         // The cancel handler has already scheduled the next screen.
                         if (isDownload) {
-                            uploadFile.write(buffer, 0, readLength);
+                            apkOutput.write(buffer, 0, readLength);
                             downloadSize += readLength;
                             sendDownloadMsg(DOWNLOAD_APK_PROGRESS);
                             Log.i(TAG, "download pkg, downloadSize=" + downloadSize);
@@ -617,10 +617,10 @@ public class VersionUpgradeBaseActivity extends BaseActivity {
             finally {
 
                 // The input stream is opened before the output file, so is can be open while
-                // uploadFile is still null; each is closed on its own.
-                if (uploadFile != null) {
+                // apkOutput is still null; each is closed on its own.
+                if (apkOutput != null) {
                     try {
-                        uploadFile.close();
+                        apkOutput.close();
                     }
                     catch (IOException e) {
                         Log.e(TAG, "Error", e);
