@@ -74,7 +74,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // after this super call.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 透明状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -99,7 +99,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void setImmerseLayout(View view) {
         // The translucent flag only exists from API 19; on older versions the view keeps its
         // padding.
-        if (Build.VERSION.SDK_INT >= 19) {//确保只有在4.4及以上版本才有效。
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//确保只有在4.4及以上版本才有效。
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //使状态栏透明
