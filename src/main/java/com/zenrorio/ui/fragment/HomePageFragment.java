@@ -271,14 +271,14 @@ public class HomePageFragment extends SuperFragment {
 				gallery.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Gallery positions are taken modulo the ad count. With 3 ads, position 7
 						// opens ad 1. An ad with an empty url is not clickable.
-						if (StringUtils.isNotEmpty(picBeans.get(arg2 % picBeans.size()).url)) {
+						if (StringUtils.isNotEmpty(picBeans.get(position % picBeans.size()).url)) {
 							Intent intent = new Intent();
 					        intent.setAction("android.intent.action.VIEW");
-					        Uri content_url = Uri.parse(picBeans.get(arg2 % picBeans.size()).url);
+					        Uri content_url = Uri.parse(picBeans.get(position % picBeans.size()).url);
 					        intent.setData(content_url);
 					        startActivity(intent);
 						}
@@ -287,14 +287,14 @@ public class HomePageFragment extends SuperFragment {
 				gallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Highlights the dot at position % ad count and clears the rest. With 4
 						// ads, position 9 lights dot 1.
 						for (int i = 0; i < frame_dian.getChildCount(); i++) // 遍历所有指示点
 						{
 							//选中项对应的指示点高亮
-							if (i == arg2 % picBeans.size()) {
+							if (i == position % picBeans.size()) {
 								((ImageView) frame_dian.getChildAt(i))
 										.setImageResource(R.drawable.dot_focus);
 							} else {

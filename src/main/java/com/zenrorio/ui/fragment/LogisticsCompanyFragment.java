@@ -88,13 +88,13 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent detailIntent=new Intent(getActivity(),LogisticsDetailActivity.class);
 				detailIntent.putExtra("from", 1);
 				// The list's first position is not a data row. Position 1 maps to
 				// logisticsBeans[0].
-				detailIntent.putExtra("applicationId", logisticsBeans.get(arg2-1).id);
+				detailIntent.putExtra("applicationId", logisticsBeans.get(position-1).id);
 				startActivity(detailIntent);				
 			}
 		});

@@ -78,12 +78,12 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 		partAdpter.setmOnDeleteListioner(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-	        public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+	        public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 	        	Intent detailIntent = new Intent(getActivity(), CollectDetailActivity.class);
 				// List positions run one ahead of collectBeans, so position 1 opens index 0;
 				// position 0 would index -1 and throw.
-				detailIntent.putExtra("id", collectBeans.get(arg2 - 1).id);
+				detailIntent.putExtra("id", collectBeans.get(position - 1).id);
 				detailIntent.putExtra("isPart", true);
 				detailIntent.putExtra("name", getActivity().getResources().getString(R.string.parts_collect));
 				startActivity(detailIntent);
