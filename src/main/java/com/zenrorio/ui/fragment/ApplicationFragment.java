@@ -62,7 +62,7 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 	protected boolean hasMore = true;
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 
 			private boolean isLoadMoreFile = false;
 
@@ -80,7 +80,6 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount);
 			}
 		};
-		return scroller;
 	}
 
 	private ResponseInterface listResponseInterface = new ResponseInterface() {

@@ -51,7 +51,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 	protected boolean hasMore = true;
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 
 			private boolean isLoadMoreFile = false;
 
@@ -69,7 +69,6 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount);
 			}
 		};
-		return scroller;
 	}
 
 	private ResponseInterface listResponseInterface = new ResponseInterface() {

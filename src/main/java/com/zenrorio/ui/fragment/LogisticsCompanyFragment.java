@@ -42,7 +42,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 	protected boolean isLoadingMore = false; // 是否正在加载更多
 	protected boolean hasMore = true; // 是否有更多数据
 	private NewScrollerListener createScroller() {
-		NewScrollerListener scroller = new NewScrollerListener() {
+		return new NewScrollerListener() {
 			private boolean isLoadMoreFile = false;
 			@Override
 			public void newScrollChanged(AbsListView view, int scrollState) {
@@ -65,7 +65,6 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 				isLoadMoreFile = ((firstVisibleItem + visibleItemCount) == totalItemCount);  
 			}
 		};
-		return scroller;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -113,7 +113,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 	
 	private DelSlideListView.NewScrollerListener createScroller() {
 
-		DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+		return new DelSlideListView.NewScrollerListener() {
 			private boolean isLoadMoreFile = false;
 
 			@Override
@@ -131,7 +131,6 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount) == totalItemCount;
 			}
 		};
-		return scroller;
 	}
 	
 	protected void startToLoadMore() {

@@ -72,7 +72,7 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 
 	
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 			/**是否加载更多*/
 			private boolean isLoadMoreFile = false;
 
@@ -92,7 +92,6 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 				isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
 			}
 		};
-		return scroller;
 	}
 	
 	@Override

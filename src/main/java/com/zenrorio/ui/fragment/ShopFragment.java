@@ -110,7 +110,7 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
     };
 
     private NewScrollerListener createScroller() {
-        NewScrollerListener scroller = new NewScrollerListener() {
+        return new NewScrollerListener() {
             private boolean isLoadMoreFile = false;
 
             @Override
@@ -128,7 +128,6 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
                 isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         };
-        return scroller;
     }
 
     @Override
