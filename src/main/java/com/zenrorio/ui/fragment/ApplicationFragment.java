@@ -167,24 +167,24 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 
 			@Override
 			public void onClick(int selectPosition) {
-				DataTypeBean dataType = null;
+				DataTypeBean bean = null;
 				switch (selectPosition) {
 				case 0:
 					// loadData switches on the same code to pick which list and FilterView to
 					// fill, so it is set before getTypeData runs.
-					ApplicationFragment.this.dataType = 107;
-					dataType = MyApplication.getIns().getCrewTypeUtils().queryType();
+					dataType = 107;
+					bean = MyApplication.getIns().getCrewTypeUtils().queryType();
 					break;
 				case 1:
-					ApplicationFragment.this.dataType = 104;
-					dataType = MyApplication.getIns().getCrewLevelUtils().queryType();
+					dataType = 104;
+					bean = MyApplication.getIns().getCrewLevelUtils().queryType();
 					break;
 				case 2:
-					ApplicationFragment.this.dataType = 106;
-					dataType = MyApplication.getIns().getJobNameUtils().queryType();
+					dataType = 106;
+					bean = MyApplication.getIns().getJobNameUtils().queryType();
 					break;
 				}
-				getTypeData(dataType);
+				getTypeData(bean);
 			}
 		});
 
@@ -222,11 +222,11 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 
 	}
 
-	private void getTypeData(DataTypeBean dataType) {
-		if (dataType == null) {
+	private void getTypeData(DataTypeBean bean) {
+		if (bean == null) {
 			getType();
 		} else {
-			loadData(dataType);
+			loadData(bean);
 		}
 	}
 
