@@ -169,17 +169,17 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 			public void onClick(int selectPosition) {
 				DataTypeBean bean = null;
 				switch (selectPosition) {
-				case 0:
+				case CREWTYPE:
 					// loadData switches on the same code to pick which list and FilterView to
 					// fill, so it is set before getTypeData runs.
 					dataType = 107;
 					bean = MyApplication.getIns().getCrewTypeUtils().queryType();
 					break;
-				case 1:
+				case CREWLEVEL:
 					dataType = 104;
 					bean = MyApplication.getIns().getCrewLevelUtils().queryType();
 					break;
-				case 2:
+				case RECRUITMENTPOST:
 					dataType = 106;
 					bean = MyApplication.getIns().getJobNameUtils().queryType();
 					break;
@@ -276,16 +276,16 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 		String id = dataTypeBean.keyId == 0?"":String.valueOf(dataTypeBean.keyId);
 		String result = "";
 		switch (position) {
-		case 0:
+		case CREWTYPE:
 			crewType = id; 
 			// Choosing the type_all entry restores the column's default title.
 			result = dataTypeBean.keyName.equals(getResources().getString(R.string.type_all))? getResources().getString(R.string.type_crew_type):dataTypeBean.keyName;
 			break;
-		case 1:
+		case CREWLEVEL:
 			crewLevel = id; 
 			result = dataTypeBean.keyName.equals(getResources().getString(R.string.type_all))? getResources().getString(R.string.type_crew_level):dataTypeBean.keyName;
 			break;
-		case 2:
+		case RECRUITMENTPOST:
 			recruitmentPost = id; 
 			result = dataTypeBean.keyName.equals(getResources().getString(R.string.type_all))? getResources().getString(R.string.type_recruit_job):dataTypeBean.keyName;
 			break;
@@ -333,17 +333,17 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 		case 107:
 			crewTypes.clear();
 			crewTypes.addAll(dataTypeBean.dataTypeBeans);
-			((FilterView) mViewArray.get(0)).setItems(crewTypes);
+			((FilterView) mViewArray.get(CREWTYPE)).setItems(crewTypes);
 			break;
 		case 104:
 			crewLevels.clear();
 			crewLevels.addAll(dataTypeBean.dataTypeBeans);
-			((FilterView) mViewArray.get(1)).setItems(crewLevels);
+			((FilterView) mViewArray.get(CREWLEVEL)).setItems(crewLevels);
 			break;
 		case 106:
 			recruitmentPosts.clear();
 			recruitmentPosts.addAll(dataTypeBean.dataTypeBeans);
-			((FilterView) mViewArray.get(2)).setItems(recruitmentPosts);
+			((FilterView) mViewArray.get(RECRUITMENTPOST)).setItems(recruitmentPosts);
 			break;
 		}
 	}
