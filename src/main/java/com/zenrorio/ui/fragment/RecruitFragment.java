@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -140,15 +141,15 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 				DataTypeBean bean = null;
 				switch (selectPosition) {
 				case CREWTYPE:
-					dataType = 107;
+					dataType = Constant.CREW_TYPE;
 					bean = MyApplication.getIns().getCrewTypeUtils().queryType();
 					break;
 				case CREWLEVEL:
-					dataType = 104;
+					dataType = Constant.CREW_LEVEL;
 					bean = MyApplication.getIns().getCrewLevelUtils().queryType();
 					break;
 				case RECRUITMENTPOST:
-					dataType = 106;
+					dataType = Constant.JOB_NAME;
 					bean = MyApplication.getIns().getJobNameUtils().queryType();
 					break;
 
@@ -340,18 +341,18 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 	public void loadData(DataTypeBean dataTypeBean) {
 		super.loadData(dataTypeBean);
 		switch (dataType) {
-		case 107:
+		case Constant.CREW_TYPE:
 			crewTypes.clear();
 			crewTypes.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView)mViewArray.get(CREWTYPE)).setItems(crewTypes);
 			
 			break;
-		case 104:
+		case Constant.CREW_LEVEL:
 			crewLevels.clear();
 			crewLevels.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView)mViewArray.get(CREWLEVEL)).setItems(crewLevels);
 			break;
-		case 106:
+		case Constant.JOB_NAME:
 			recruitmentPosts.clear();
 			recruitmentPosts.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView)mViewArray.get(RECRUITMENTPOST)).setItems(recruitmentPosts);

@@ -2,6 +2,7 @@ package com.zenrorio.ui.fragment;
 
 import android.view.View;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
@@ -56,13 +57,13 @@ public class RecruitmentApplicationBaseFragment extends SuperFragment implements
 						bean.dataTypeBeans.add(0, dat);
 						for (DataTypeBean data : bean.dataTypeBeans) {
 							switch (dataType) {
-							case 107:
+							case Constant.CREW_TYPE:
 								MyApplication.getIns().getCrewTypeUtils().saveType(data);
 								break;
-							case 104:
+							case Constant.CREW_LEVEL:
 								MyApplication.getIns().getCrewLevelUtils().saveType(data);
 								break;
-							case 106:
+							case Constant.JOB_NAME:
 								MyApplication.getIns().getJobNameUtils().saveType(data);
 								break;
 
