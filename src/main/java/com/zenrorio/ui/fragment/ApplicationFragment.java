@@ -251,7 +251,7 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 			if (canSendReq()) {
 				// Example: curPage 2 requests 20 rows from offset 40. The filters are recorded as
 				// sent only when a request actually goes out.
-				ApplicationLogic.getInstance().applicationList(curPage * 20, 20, crewType, crewLevel, recruitmentPost, listResponseInterface);
+				ApplicationLogic.getInstance().applicationList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, crewType, crewLevel, recruitmentPost, listResponseInterface);
 				crewTypeBefore = crewType;
 				crewLevelBefore = crewLevel;
 				recruitmentPostBefore = recruitmentPost;

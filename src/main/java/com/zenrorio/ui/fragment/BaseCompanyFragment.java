@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -188,7 +189,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 		if (getActivity() != null) {
 			if (canSendReq()) {
 				// Example: curPage 3 asks for 20 rows from offset 60.
-				EuropeanShipLogic.getInstance().baseCompnayList(curPage * 20, 20, listResponseInterface);
+				EuropeanShipLogic.getInstance().baseCompnayList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
 			} else {
 				dismisProgressDialog();
 				listView.showLoadFinish();

@@ -14,6 +14,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -170,7 +171,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 		if (getActivity() != null) {
 			if (canSendReq()) {
 				// Offset is curPage*20 with page size 20, so page 2 starts at row 40.
-				HomePageLogic.getInstance().getCompanyList(curPage*20,20,0,"","", listResponseInterface);
+				HomePageLogic.getInstance().getCompanyList(curPage*Constant.PAGESIZE,Constant.PAGESIZE,0,"","", listResponseInterface);
 			} else {
 				dismisProgressDialog();
 				listView.showLoadFinish();

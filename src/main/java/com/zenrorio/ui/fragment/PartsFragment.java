@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -151,7 +152,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 			if(canSendReq()){
 				// Pages hold 20 items and the offset is curPage*20, so curPage 2 asks for items 40
 				// to 59.
-				MyLogic.getInstance().partsCollectList(curPage*20, 20, listResponseInterface);
+				MyLogic.getInstance().partsCollectList(curPage*Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
 			}else{
 				dismisProgressDialog();
 				listView.showLoadFinish();

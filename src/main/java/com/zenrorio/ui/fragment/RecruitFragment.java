@@ -251,7 +251,7 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 	private void getList() {
 		if (getActivity() != null) {
 			if (canSendReq()) {
-				RecruitLogic.getInstance().recruitList(curPage * 20, 20, crewType, crewLevel, recruitmentPost, listResponseInterface);
+				RecruitLogic.getInstance().recruitList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, crewType, crewLevel, recruitmentPost, listResponseInterface);
 				crewTypeBefore = crewType;
 				crewLevelBefore = crewLevel;
 				recruitmentPostBefore = recruitmentPost;

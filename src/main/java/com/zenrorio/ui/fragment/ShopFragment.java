@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -199,7 +200,7 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
     private void getList() {
         if (getActivity() != null) {
             if (canSendReq()) {
-                MyLogic.getInstance().shopCollectList(curPage * 20, 20, listResponseInterface);
+                MyLogic.getInstance().shopCollectList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
             } else {
                 dismisProgressDialog();
                 listView.showLoadFinish();
