@@ -88,7 +88,7 @@ public class PersonalFragment extends SuperFragment {
 	private void initView(View view) {
 		// FLAG_TRANSLUCENT_STATUS needs API 19. The bar then overlaps the layout, so the title is
 		// padded down by the status bar height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    Window window = getActivity().getWindow();
 		    // Translucent status bar
 		    window.setFlags(

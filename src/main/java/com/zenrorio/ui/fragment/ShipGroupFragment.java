@@ -28,7 +28,7 @@ public class ShipGroupFragment extends SuperFragment {
 	}
 
 	private void initView(View view) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getActivity().getWindow();  
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
