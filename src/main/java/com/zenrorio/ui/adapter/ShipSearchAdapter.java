@@ -70,8 +70,8 @@ public class ShipSearchAdapter extends BaseAdapter {
 		Log.d("AOAO", "index---->"+index);
 		if (index >= 0) {
 			// The span end is exclusive: a match at index 2 of length 4 colours characters 2 to 5.
-			int index1 = index + matchStr.length();
-			sp.setSpan(fcs, index, index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			int endIndex = index + matchStr.length();
+			sp.setSpan(fcs, index, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return sp;
 	}

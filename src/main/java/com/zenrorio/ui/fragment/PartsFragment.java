@@ -248,13 +248,13 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 	
 	private void deleteItemSuccess() {
 		int size = collectBeans.size();
-		CollectBean m;
+		CollectBean bean;
 		for (int i = 0; i < size; i++) {
-			m = collectBeans.get(i);
-			if (m.collectionId.equals(curId)) {
+			bean = collectBeans.get(i);
+			if (bean.collectionId.equals(curId)) {
 				// Removes every entry whose collectionId equals curId; stepping i and size back keeps the
 				// element that slid into slot i from being skipped.
-				collectBeans.remove(m);
+				collectBeans.remove(bean);
 				i--;
 				size = size - 1;
 			}
