@@ -203,8 +203,8 @@ public class PersonalFragment extends SuperFragment {
 			
 		case R.id.my_ship_anchored_rl:
 			if (isLogin()) {
-				Intent mySupplyInfoIntent = new Intent(getActivity(), MyShipAnchoredActivity.class);
-				getActivity().startActivity(mySupplyInfoIntent);
+				Intent myShipAnchoredIntent = new Intent(getActivity(), MyShipAnchoredActivity.class);
+				getActivity().startActivity(myShipAnchoredIntent);
 			}
 			break;
 			
