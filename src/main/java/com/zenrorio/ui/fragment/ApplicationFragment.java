@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -62,7 +63,7 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 	protected boolean hasMore = true;
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 
 			private boolean isLoadMoreFile = false;
 
@@ -80,7 +81,6 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount);
 			}
 		};
-		return scroller;
 	}
 
 	private ResponseInterface listResponseInterface = new ResponseInterface() {
@@ -168,24 +168,24 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 
 			@Override
 			public void onClick(int selectPosition) {
-				DataTypeBean dataType = null;
+				DataTypeBean bean = null;
 				switch (selectPosition) {
-				case 0:
+				case CREWTYPE:
 					// loadData switches on the same code to pick which list and FilterView to
 					// fill, so it is set before getTypeData runs.
-					ApplicationFragment.this.dataType = 107;
-					dataType = MyApplication.getIns().getCrewTypeUtils().queryType();
+					dataType = Constant.CREW_TYPE;
+					bean = MyApplication.getIns().getCrewTypeUtils().queryType();
 					break;
-				case 1:
-					ApplicationFragment.this.dataType = 104;
-					dataType = MyApplication.getIns().getCrewLevelUtils().queryType();
+				case CREWLEVEL:
+					dataType = Constant.CREW_LEVEL;
+					bean = MyApplication.getIns().getCrewLevelUtils().queryType();
 					break;
-				case 2:
-					ApplicationFragment.this.dataType = 106;
-					dataType = MyApplication.getIns().getJobNameUtils().queryType();
+				case RECRUITMENTPOST:
+					dataType = Constant.JOB_NAME;
+					bean = MyApplication.getIns().getJobNameUtils().queryType();
 					break;
 				}
-				getTypeData(dataType);
+				getTypeData(bean);
 			}
 		});
 
@@ -223,11 +223,11 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 
 	}
 
-	private void getTypeData(DataTypeBean dataType) {
-		if (dataType == null) {
+	private void getTypeData(DataTypeBean bean) {
+		if (bean == null) {
 			getType();
 		} else {
-			loadData(dataType);
+			loadData(bean);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 			if (canSendReq()) {
 				// Example: curPage 2 requests 20 rows from offset 40. The filters are recorded as
 				// sent only when a request actually goes out.
-				ApplicationLogic.getInstance().applicationList(curPage * 20, 20, crewType, crewLevel, recruitmentPost, listResponseInterface);
+				ApplicationLogic.getInstance().applicationList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, crewType, crewLevel, recruitmentPost, listResponseInterface);
 				crewTypeBefore = crewType;
 				crewLevelBefore = crewLevel;
 				recruitmentPostBefore = recruitmentPost;
@@ -277,16 +277,16 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 		String id = dataTypeBean.keyId == 0?"":String.valueOf(dataTypeBean.keyId);
 		String result = "";
 		switch (position) {
-		case 0:
+		case CREWTYPE:
 			crewType = id; 
 			// Choosing the type_all entry restores the column's default title.
 			result = dataTypeBean.keyName.equals(getResources().getString(R.string.type_all))? getResources().getString(R.string.type_crew_type):dataTypeBean.keyName;
 			break;
-		case 1:
+		case CREWLEVEL:
 			crewLevel = id; 
 			result = dataTypeBean.keyName.equals(getResources().getString(R.string.type_all))? getResources().getString(R.string.type_crew_level):dataTypeBean.keyName;
 			break;
-		case 2:
+		case RECRUITMENTPOST:
 			recruitmentPost = id; 
 			result = dataTypeBean.keyName.equals(getResources().getString(R.string.type_all))? getResources().getString(R.string.type_recruit_job):dataTypeBean.keyName;
 			break;
@@ -331,20 +331,20 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 	public void loadData(DataTypeBean dataTypeBean) {
 		super.loadData(dataTypeBean);
 		switch (dataType) {
-		case 107:
+		case Constant.CREW_TYPE:
 			crewTypes.clear();
 			crewTypes.addAll(dataTypeBean.dataTypeBeans);
-			((FilterView) mViewArray.get(0)).setItems(crewTypes);
+			((FilterView) mViewArray.get(CREWTYPE)).setItems(crewTypes);
 			break;
-		case 104:
+		case Constant.CREW_LEVEL:
 			crewLevels.clear();
 			crewLevels.addAll(dataTypeBean.dataTypeBeans);
-			((FilterView) mViewArray.get(1)).setItems(crewLevels);
+			((FilterView) mViewArray.get(CREWLEVEL)).setItems(crewLevels);
 			break;
-		case 106:
+		case Constant.JOB_NAME:
 			recruitmentPosts.clear();
 			recruitmentPosts.addAll(dataTypeBean.dataTypeBeans);
-			((FilterView) mViewArray.get(2)).setItems(recruitmentPosts);
+			((FilterView) mViewArray.get(RECRUITMENTPOST)).setItems(recruitmentPosts);
 			break;
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -51,7 +52,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 	protected boolean hasMore = true;
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 
 			private boolean isLoadMoreFile = false;
 
@@ -69,7 +70,6 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount);
 			}
 		};
-		return scroller;
 	}
 
 	private ResponseInterface listResponseInterface = new ResponseInterface() {
@@ -189,7 +189,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 		if (getActivity() != null) {
 			if (canSendReq()) {
 				// Example: curPage 3 asks for 20 rows from offset 60.
-				EuropeanShipLogic.getInstance().baseCompnayList(curPage * 20, 20, listResponseInterface);
+				EuropeanShipLogic.getInstance().baseCompnayList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
 			} else {
 				dismisProgressDialog();
 				listView.showLoadFinish();

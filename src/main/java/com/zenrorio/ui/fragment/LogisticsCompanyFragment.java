@@ -14,6 +14,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -42,7 +43,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 	protected boolean isLoadingMore = false; // 是否正在加载更多
 	protected boolean hasMore = true; // 是否有更多数据
 	private NewScrollerListener createScroller() {
-		NewScrollerListener scroller = new NewScrollerListener() {
+		return new NewScrollerListener() {
 			private boolean isLoadMoreFile = false;
 			@Override
 			public void newScrollChanged(AbsListView view, int scrollState) {
@@ -65,7 +66,6 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 				isLoadMoreFile = ((firstVisibleItem + visibleItemCount) == totalItemCount);  
 			}
 		};
-		return scroller;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent detailIntent=new Intent(getActivity(),LogisticsDetailActivity.class);
 				detailIntent.putExtra("from", 1);
 				// The list's first position is not a data row. Position 1 maps to
 				// logisticsBeans[0].
-				detailIntent.putExtra("applicationId", logisticsBeans.get(arg2-1).id);
+				detailIntent.putExtra("applicationId", logisticsBeans.get(position-1).id);
 				startActivity(detailIntent);				
 			}
 		});
@@ -171,7 +171,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 		if (getActivity() != null) {
 			if (canSendReq()) {
 				// Offset is curPage*20 with page size 20, so page 2 starts at row 40.
-				HomePageLogic.getInstance().getCompanyList(curPage*20,20,0,"","", listResponseInterface);
+				HomePageLogic.getInstance().getCompanyList(curPage*Constant.PAGESIZE,Constant.PAGESIZE,0,"","", listResponseInterface);
 			} else {
 				dismisProgressDialog();
 				listView.showLoadFinish();

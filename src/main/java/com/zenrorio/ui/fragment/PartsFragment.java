@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -78,12 +79,12 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 		partAdpter.setmOnDeleteListioner(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-	        public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+	        public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 	        	Intent detailIntent = new Intent(getActivity(), CollectDetailActivity.class);
 				// List positions run one ahead of collectBeans, so position 1 opens index 0;
 				// position 0 would index -1 and throw.
-				detailIntent.putExtra("id", collectBeans.get(arg2 - 1).id);
+				detailIntent.putExtra("id", collectBeans.get(position - 1).id);
 				detailIntent.putExtra("isPart", true);
 				detailIntent.putExtra("name", getActivity().getResources().getString(R.string.parts_collect));
 				startActivity(detailIntent);
@@ -113,7 +114,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 	
 	private DelSlideListView.NewScrollerListener createScroller() {
 
-		DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+		return new DelSlideListView.NewScrollerListener() {
 			private boolean isLoadMoreFile = false;
 
 			@Override
@@ -131,7 +132,6 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount) == totalItemCount;
 			}
 		};
-		return scroller;
 	}
 	
 	protected void startToLoadMore() {
@@ -152,7 +152,7 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 			if(canSendReq()){
 				// Pages hold 20 items and the offset is curPage*20, so curPage 2 asks for items 40
 				// to 59.
-				MyLogic.getInstance().partsCollectList(curPage*20, 20, listResponseInterface);
+				MyLogic.getInstance().partsCollectList(curPage*Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
 			}else{
 				dismisProgressDialog();
 				listView.showLoadFinish();
@@ -248,13 +248,13 @@ public class PartsFragment extends SuperFragment implements OnDeleteListioner, L
 	
 	private void deleteItemSuccess() {
 		int size = collectBeans.size();
-		CollectBean m;
+		CollectBean bean;
 		for (int i = 0; i < size; i++) {
-			m = collectBeans.get(i);
-			if (m.collectionId.equals(curId)) {
+			bean = collectBeans.get(i);
+			if (bean.collectionId.equals(curId)) {
 				// Removes every entry whose collectionId equals curId; stepping i and size back keeps the
 				// element that slid into slot i from being skipped.
-				collectBeans.remove(m);
+				collectBeans.remove(bean);
 				i--;
 				size = size - 1;
 			}

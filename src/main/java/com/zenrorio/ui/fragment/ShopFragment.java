@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -110,7 +111,7 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
     };
 
     private NewScrollerListener createScroller() {
-        NewScrollerListener scroller = new NewScrollerListener() {
+        return new NewScrollerListener() {
             private boolean isLoadMoreFile = false;
 
             @Override
@@ -128,7 +129,6 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
                 isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         };
-        return scroller;
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ShopFragment extends SuperFragment implements OnDeleteListioner, Li
     private void getList() {
         if (getActivity() != null) {
             if (canSendReq()) {
-                MyLogic.getInstance().shopCollectList(curPage * 20, 20, listResponseInterface);
+                MyLogic.getInstance().shopCollectList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
             } else {
                 dismisProgressDialog();
                 listView.showLoadFinish();
