@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
 							// an Activity.
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							((Context) context).startActivity(i);
+							context.startActivity(i);
 						} else if (msgBean.typeId.equals("1006")) {
 							Intent i = new Intent(context,
 									ShipStatueActivity.class);
@@ -165,18 +165,18 @@ public class MyReceiver extends BroadcastReceiver {
 							}
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							((Context) context).startActivity(i);
+							context.startActivity(i);
 						} else {
 							Intent i = new Intent(context, MsgListActivity.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							((Context) context).startActivity(i);
+							context.startActivity(i);
 						}
 					} else {
 						Intent i = new Intent(context, MsgListActivity.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						((Context) context).startActivity(i);
+						context.startActivity(i);
 					}
 					// Returning here stops the fallback below from also opening the message list.
 					return;
@@ -184,7 +184,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Intent i = new Intent(context, MsgListActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				((Context) context).startActivity(i);
+				context.startActivity(i);
 			}
 		}
 

@@ -38,7 +38,7 @@ public class ModifyNameActivity extends BaseActivity {
 		modifyNameEt = (EditText) findViewById(R.id.modify_name);
 		modifyNameEt.setText(MyApplication.getIns().getUserDbUtil().queryUserInfo().userName);
 		String content = modifyNameEt.getText().toString().trim();
-		if(StringUtils.isNotEmpty(content.toString())){
+		if(StringUtils.isNotEmpty(content)){
 			modifyNameEt.setSelection(content.length());
 		}
 	}

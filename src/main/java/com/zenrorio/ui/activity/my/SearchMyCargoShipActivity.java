@@ -259,9 +259,9 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 	private String curShipNumb;
 	private void showCooperationDialog(){
 		View dialogLayout = LayoutInflater.from(SearchMyCargoShipActivity.this).inflate(R.layout.cooperation_time_set_dialog, null);
-		((View)dialogLayout.findViewById(R.id.cancel_dialog)).setOnClickListener(this);
-		((View)dialogLayout.findViewById(R.id.confirm_btn)).setOnClickListener(this);
-		((View)dialogLayout.findViewById(R.id.no_btn)).setOnClickListener(this);
+		dialogLayout.findViewById(R.id.cancel_dialog).setOnClickListener(this);
+		dialogLayout.findViewById(R.id.confirm_btn).setOnClickListener(this);
+		dialogLayout.findViewById(R.id.no_btn).setOnClickListener(this);
 		//显示船名/联系人
 		TextView shiNameTv = (TextView)dialogLayout.findViewById(R.id.ship_name_numb);
 		// curShipNumb holds the row's contacter.
