@@ -67,7 +67,7 @@ public class MyCargoShipActivity extends BaseActivity {
 	private boolean isSendCooperationReq = true;
 
 	private InnerScrollViewPullRefreshListView.NewScrollerListener createScroller() {
-		InnerScrollViewPullRefreshListView.NewScrollerListener scroller = new InnerScrollViewPullRefreshListView.NewScrollerListener() {
+		return new InnerScrollViewPullRefreshListView.NewScrollerListener() {
 			// True only while the last row is visible, so a scroll stop elsewhere loads nothing.
 			private boolean isLoadMoreFile = false;
 
@@ -92,7 +92,6 @@ public class MyCargoShipActivity extends BaseActivity {
 
 			}
 		};
-		return scroller;
 	}
 
 	@Override

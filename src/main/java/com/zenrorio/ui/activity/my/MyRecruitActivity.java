@@ -59,7 +59,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
      * 创建滚动监听事件实例 **
      */
     private DelSlideListView.NewScrollerListener createScroller() {
-        DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+        return new DelSlideListView.NewScrollerListener() {
 
             private boolean isLoadMoreFile = false;
 
@@ -83,8 +83,6 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             }
 
         };
-
-        return scroller;
     }
 
     @Override

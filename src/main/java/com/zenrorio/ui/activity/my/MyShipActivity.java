@@ -45,7 +45,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 	 * view.
 	 */
 	private DelSlideListView.NewScrollerListener createScroller() {
-		DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+		return new DelSlideListView.NewScrollerListener() {
 			private boolean isLoadMoreFile;
 
 			@Override
@@ -67,7 +67,6 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount) ? true : false;
 			}
 		};
-		return scroller;
 	}
 
 	@Override

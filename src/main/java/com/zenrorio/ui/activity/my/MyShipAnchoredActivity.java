@@ -55,7 +55,7 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 	private String content;
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 			private boolean isLoadMoreFile;
 
 			@Override
@@ -73,7 +73,6 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount) ? true : false;
 			}
 		};
-		return scroller;
 	}
 
 	@Override

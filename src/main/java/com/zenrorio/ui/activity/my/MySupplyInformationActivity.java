@@ -68,7 +68,7 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
      * visible range.
      */
     private DelSlideListView.NewScrollerListener createScroller() {
-        DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+        return new DelSlideListView.NewScrollerListener() {
             private boolean isLoadMoreFile = false;
 
             @Override
@@ -88,8 +88,6 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
                 isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         };
-
-        return scroller;
     }
 
     @Override
