@@ -64,7 +64,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 			public void newScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// True when the last visible row is the last row of the list. With 20 rows, first
 				// 15 and 5 visible gives 15 + 5 = 20.
-				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount) ? true : false;
+				isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
 			}
 		};
 	}

@@ -70,7 +70,7 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 
 			@Override
 			public void newScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount) ? true : false;
+				isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
 			}
 		};
 	}
