@@ -186,10 +186,10 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == 1100 && arg2 != null) {
-			String account = arg2.getStringExtra("account");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1100 && data != null) {
+			String account = data.getStringExtra("account");
 			phoneEt.setText(account);
 		}
 	};

@@ -130,13 +130,13 @@ public class MyCargoShipActivity extends BaseActivity {
 		recentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The recent list has no header row, so the position indexes recents directly. The
 				// history list below shifts by one.
-				cooperationTime = recents.get(arg2).cooperationCount;
-				shipId = recents.get(arg2).shipId;
-				curShipName = recents.get(arg2).shipName;
-				curShipNumb = recents.get(arg2).contacter;
+				cooperationTime = recents.get(position).cooperationCount;
+				shipId = recents.get(position).shipId;
+				curShipName = recents.get(position).shipName;
+				curShipNumb = recents.get(position).contacter;
 				showCooperationDialog();
 			}
 		});
@@ -144,12 +144,12 @@ public class MyCargoShipActivity extends BaseActivity {
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position 0 is the pull-refresh header
-				cooperationTime = historys.get(arg2 - 1).cooperationCount;
-				shipId = historys.get(arg2 - 1).shipId;
-				curShipName = historys.get(arg2 - 1).shipName;
-				curShipNumb = historys.get(arg2 - 1).contacter;
+				cooperationTime = historys.get(position - 1).cooperationCount;
+				shipId = historys.get(position - 1).shipId;
+				curShipName = historys.get(position - 1).shipName;
+				curShipNumb = historys.get(position - 1).contacter;
 				showCooperationDialog();
 			}
 		});

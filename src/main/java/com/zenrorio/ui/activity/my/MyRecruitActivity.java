@@ -118,12 +118,12 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent detailIntent = new Intent(MyRecruitActivity.this, RecruitDetailActivity.class);
                 detailIntent.putExtra("from", 2);
                 // List positions are one ahead of crewBeans indices, so position 1 maps to index
                 // 0.
-                detailIntent.putExtra("recruitId", crewBeans.get(arg2 - 1).id);
+                detailIntent.putExtra("recruitId", crewBeans.get(position - 1).id);
                 startActivity(detailIntent);
             }
         });
@@ -229,15 +229,15 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             CrewBean crewBean = (CrewBean) object;
             if (crewBean != null) {
                 if (crewBean.getResultCode() == 0) {
-                    List<CrewBean> tem = crewBean.crewBeans;
+                    List<CrewBean> list = crewBean.crewBeans;
                     totalNum = crewBean.getTotalNum();
-                    if (tem != null) {
+                    if (list != null) {
                         // A refresh (isMore false) replaces the list; a load-more appends the new
                         // page.
                         if (!isMore) {
                             crewBeans.clear();
                         }
-                        crewBeans.addAll(tem);
+                        crewBeans.addAll(list);
                         // For example, 40 rows loaded of 45 in total leaves hasMore true.
                         if (crewBeans.size() < totalNum) {
                             hasMore = true;

@@ -239,13 +239,13 @@ public class MyShipStatueActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any returned data is read as a DataTypeBean under "typeBean", whatever the request and
         // result codes are. It sets both the label and freePlace.
-        if (arg2 != null) {
+        if (data != null) {
 
-            DataTypeBean bean = (DataTypeBean) arg2.getSerializableExtra("typeBean");
+            DataTypeBean bean = (DataTypeBean) data.getSerializableExtra("typeBean");
             freePlcaeTv.setText(bean.keyName);
             freePlace = bean.keyName;
         }

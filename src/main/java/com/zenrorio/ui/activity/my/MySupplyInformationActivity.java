@@ -236,11 +236,11 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 1099 reloads from the first page and replaces the current list.
-        if (arg1 == 1099) {
+        if (resultCode == 1099) {
             isMore = false;
             isLoadingMore = true;
             curPage = 0;
