@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.showSoftInput(feedBackEt, 2);
+				imm.showSoftInput(feedBackEt, InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 	}

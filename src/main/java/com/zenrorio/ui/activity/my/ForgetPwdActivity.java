@@ -81,7 +81,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.showSoftInput(accountEt, 2);
+				imm.showSoftInput(accountEt, InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 	}

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.showSoftInput(phoneEt, 2);
+				imm.showSoftInput(phoneEt, InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 		deleteAllIv = (ImageView) findViewById(R.id.delete_all);

@@ -111,7 +111,7 @@ public class RegisteActivity extends BaseActivity{
 				InputMethodManager imm = 
 					    (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(nameEt,
-					    InputMethodManager.RESULT_SHOWN);
+					    InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 	}

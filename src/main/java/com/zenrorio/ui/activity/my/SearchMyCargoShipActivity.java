@@ -114,7 +114,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
         timer.schedule(new TimerTask() {  
             public void run() {  
                InputMethodManager imm =  (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInput(searchInputEt,InputMethodManager.RESULT_SHOWN);  
+				imm.showSoftInput(searchInputEt,InputMethodManager.SHOW_FORCED);  
             }  
             
         }, 500);
