@@ -87,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// A payload without msgId yields "" from optString, not an exception. Malformed
 				// JSON is only logged, and nothing opens.
 				JSONObject json = new JSONObject(intent.getExtras().getString(
-						"cn.jpush.android.EXTRA"));
+						JPushInterface.EXTRA_EXTRA));
 				String msgId = json.optString("msgId");
 				Log.d("AOAO", "msgId--->" + msgId);
 				// When not logged in, isLogin has already opened LoginActivity and the message is

@@ -64,7 +64,7 @@ public class CollectDetailActivity extends BaseActivity{
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if(url.startsWith("tel:")){//拨打电话
-						Intent intent = new Intent("android.intent.action.VIEW",	Uri.parse(url));  
+						Intent intent = new Intent(Intent.ACTION_VIEW,	Uri.parse(url));  
 						startActivity(intent); 
 					} else if(url.startsWith("http:") || url.startsWith("https:")) {
 			        	view.loadUrl(url);

@@ -75,7 +75,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 			
 		// From API 19 the status bar is made translucent. The header is padded by the status bar
 		// height so it does not sit under the bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
