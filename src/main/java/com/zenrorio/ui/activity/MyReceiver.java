@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.base.interf.ResponseInterface;
 import com.zenrorio.logic.MyLogic;
@@ -60,7 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// broadcast, so keep the two in step.
 			MyApplication.getIns().isHasNewMsg = true;
 			Intent i = new Intent();
-			i.setAction("com.zenrorio.SENDBROADCAST");
+			i.setAction(Constant.ACTION);
 			context.sendBroadcast(i);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
@@ -72,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			MyApplication.getIns().isHasNewMsg = true;
 			Intent i = new Intent();
-			i.setAction("com.zenrorio.SENDBROADCAST");
+			i.setAction(Constant.ACTION);
 			context.sendBroadcast(i);
 
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
@@ -136,7 +137,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if (msgBean != null) {
 				if (msgBean.getResultCode() == 0) {
 					if (StringUtils.isNotEmpty(msgBean.typeId)) {
-						if (msgBean.typeId.equals("1005")) {
+						if (msgBean.typeId.equals(Constant.MSG_TYPEID_1005)) {
 							Intent i = new Intent(context,
 									NotificationMsgActivity.class);
 							i.putExtra("msgBean", msgBean);
@@ -145,7 +146,7 @@ public class MyReceiver extends BroadcastReceiver {
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							context.startActivity(i);
-						} else if (msgBean.typeId.equals("1006")) {
+						} else if (msgBean.typeId.equals(Constant.MSG_TYPEID_1006)) {
 							Intent i = new Intent(context,
 									ShipStatueActivity.class);
 							ShipInfo shipInfo = new ShipInfo();
@@ -158,7 +159,7 @@ public class MyReceiver extends BroadcastReceiver {
 							// 是否是消息点击进来的
 							i.putExtra("isMsg", true);
 							// isAccept is true only when replyStatus is exactly "1".
-							if (msgBean.replyStatus.equals(String.valueOf(1))) {
+							if (msgBean.replyStatus.equals(String.valueOf(Constant.REPLY_STATUE_AGREE))) {
 								i.putExtra("isAccept", true);
 							} else {
 								i.putExtra("isAccept", false);
