@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -120,7 +121,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent detailIntent = new Intent(MyRecruitActivity.this, RecruitDetailActivity.class);
-                detailIntent.putExtra("from", 2);
+                detailIntent.putExtra("from", Constant.FROM_MY);
                 // List positions are one ahead of crewBeans indices, so position 1 maps to index
                 // 0.
                 detailIntent.putExtra("recruitId", crewBeans.get(position - 1).id);
@@ -204,7 +205,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             case R.id.right_btn:
                 // 发招聘,跳转到发招聘界面
                 Intent pubIntent = new Intent(this, PubStaffRecruitmentActivity.class);
-                pubIntent.putExtra("from", 2);
+                pubIntent.putExtra("from", Constant.FROM_MY);
                 pubIntent.putExtra("curType", 0);
                 pubIntent.putExtra("isEdit", false);
                 startActivity(pubIntent);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -274,7 +275,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 		case R.id.right_btn:
 			Intent addShipIntent = new Intent(this, ShipOwnerJionActivity.class);
 			// Tells the join screen it was opened from here with the value 2.
-			addShipIntent.putExtra("from", 2);
+			addShipIntent.putExtra("from", Constant.FROM_MY);
 			startActivity(addShipIntent);
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.TypeActivity;
@@ -228,7 +229,7 @@ public class MyShipStatueActivity extends BaseActivity {
                     break;
                 }
                 Intent it = new Intent(MyShipStatueActivity.this, ShipOwnerJionActivity.class);
-                it.putExtra("from", 0x02);
+                it.putExtra("from", Constant.FROM_MY);
                 it.putExtra("isEdit", true);
                 it.putExtra("shipId", shipInfo.shipId);
                 startActivity(it);
