@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.model.UserBean;
@@ -85,7 +86,7 @@ public class MyInfoActivity extends PhotoBaseActivity {
                 @Override
                 public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
                         BitmapLoadFrom from) {
-                    ((ImageView) container).setImageBitmap(BitMapUtil.toRoundCorner(bitmap, 150));
+                    ((ImageView) container).setImageBitmap(BitMapUtil.toRoundCorner(bitmap, Constant.roundPix));
                 }
 
                 @Override

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -124,7 +125,7 @@ public class PhotoBaseActivity extends BaseActivity {
                     UserBean userBean = userUtils.queryUserInfo();
                     userBean.headIcon = photoBean.headUrl;
                     userUtils.saveUserInfo(userBean);
-                    headIconIv.setImageBitmap(BitMapUtil.toRoundCorner(BitMapUtil.decodeSmall(mCurrentPhotoFile.getPath()), 150));
+                    headIconIv.setImageBitmap(BitMapUtil.toRoundCorner(BitMapUtil.decodeSmall(mCurrentPhotoFile.getPath()), Constant.roundPix));
                     showToast(R.string.modify_success);
                 } else if (!httpFailed(photoBean.getErrorCode())) {
                     showToast(R.string.modify_failed);
