@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -83,16 +84,16 @@ public class AddMyCompanyInfoActivity extends BaseActivity{
 				switch (userType) {
 				case 2:
 					if (isEdit) {
-						action = "/logisticsCompany/updateLogisticsCompany";
+						action = Constant.EDIT_LOGISTIC_COMPANY_ACTION;
 					}else {
-						action = "/logisticsCompany/addLogisticsCompany";
+						action = Constant.ADD_LOGISTIC_COMPANY_ACTION;
 					}
 					break;
 				case 3:
 					if (isEdit) {
-						action = "/shopCompany/updateShopCompany";
+						action = Constant.EDIT_BASE_COMPANYTION_ACTION;
 					}else {
-						action = "/shopCompany/addShopCompany";
+						action = Constant.ADD_BASE_COMPANYTION_ACTION;
 					}
 					break;
 				}

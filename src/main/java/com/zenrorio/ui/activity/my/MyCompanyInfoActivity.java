@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -74,10 +75,10 @@ public class MyCompanyInfoActivity extends BaseActivity {
 
             switch (usertype) {
                 case 2:
-                    action = "/logisticsCompany/ownerLogisticsCompany";
+                    action = Constant.LOGISTIC_COMPANY_ACTION;
                     break;
                 case 3:
-                    action = "/shopCompany/ownerShopCompany";
+                    action = Constant.BASE_COMPANYTION_ACTION;
                     break;
 
                 default:
