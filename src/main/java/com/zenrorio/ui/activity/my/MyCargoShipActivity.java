@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -166,7 +167,7 @@ public class MyCargoShipActivity extends BaseActivity {
 
 	private void getHistoryList() {
 		if (canSendReq()) {
-			MyLogic.getInstance().getMyCargoShip(curPage * 20, 20, "", historyResponseInterface);
+			MyLogic.getInstance().getMyCargoShip(curPage * Constant.PAGESIZE, Constant.PAGESIZE, "", historyResponseInterface);
 		} else {
 			if (isMore) curPage--;
 			historyListView.showLoadFinish();

@@ -172,7 +172,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
 
             // The page size is fixed at 20 and the offset is curPage * 20. For example, page 2
             // requests items 40 to 59.
-            RecruitLogic.getInstance().getMyRecruitList(curPage * 20, 20, listResponseInterface);
+            RecruitLogic.getInstance().getMyRecruitList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
         } else {
             if (isMore) curPage--;
             listView.showLoadFinish();

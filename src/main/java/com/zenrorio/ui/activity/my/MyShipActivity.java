@@ -168,7 +168,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 	private void getMyShipList() {
 		if (canSendReq()) {
 			// Twenty ships per page, offset by the page number. Page 2 asks for rows 40 to 59.
-			MyLogic.getInstance().myShipList(curPage * 20, 20,
+			MyLogic.getInstance().myShipList(curPage * Constant.PAGESIZE, Constant.PAGESIZE,
 					listResponseInterface);
 		} else {
 			if (isMore) curPage--;

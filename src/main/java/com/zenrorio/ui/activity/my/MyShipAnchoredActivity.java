@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -235,7 +236,7 @@ public class MyShipAnchoredActivity extends BaseActivity implements PullRefreshL
 		if (canSendReq() && isLogin()) {
 			if(StringUtils.isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)){
 				// Twenty ships per page. Page 1 asks for rows 20 to 39.
-				MyLogic.getInstance().getMyShipAnchored(curPage * 20, 20, MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId, listResponseInterface);
+				MyLogic.getInstance().getMyShipAnchored(curPage * Constant.PAGESIZE, Constant.PAGESIZE, MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId, listResponseInterface);
 			}else{
 				showToast(R.string.company_id_null);
 				finish();

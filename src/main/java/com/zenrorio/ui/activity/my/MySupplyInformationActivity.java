@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -172,8 +173,8 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
         if (canSendReq() && isLogin()) {
             if (StringUtils
                     .isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)) {
-                HomePageLogic.getInstance().getCompanyList(curPage * 20,
-                        20, 0, "",
+                HomePageLogic.getInstance().getCompanyList(curPage * Constant.PAGESIZE,
+                        Constant.PAGESIZE, 0, "",
                         MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId,
                         listResponseInterface);
             } else {
