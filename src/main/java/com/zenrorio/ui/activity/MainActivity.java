@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private int lastViewId = R.id.tv_home_page;
     private SuperFragment curFragment;
-    private boolean isLogin = false;
+    private boolean isLoginPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,13 +192,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_personal_center:
                 // If canSendReq() fails, LoginActivity opens directly. Otherwise, when isLogin()
-                // is false the isLogin field is set so onResume can switch tabs later. When
+                // is false the isLoginPending field is set so onResume can switch tabs later. When
                 // isLogin() is true the tab opens now.
                 if (canSendReq()) {
                     if (!isLogin()) {
-                        isLogin = true;
+                        isLoginPending = true;
                     } else {
-                        isLogin = false;
+                        isLoginPending = false;
                         changeViewPager(v.getId());
                     }
                 } else {
@@ -225,14 +225,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("AOAO", "onResume-----isLogin>" + isLogin);
+        Log.d("AOAO", "onResume-----isLogin>" + isLoginPending);
 
         // Completes the deferred switch to the personal center tab. The flag is cleared only once
         // isLoginNoLoginTip() returns true, so the switch is retried on every resume until then.
-        if (isLogin) {
+        if (isLoginPending) {
             if (isLoginNoLoginTip()) {
                 changeViewPager(R.id.tv_personal_center);
-                isLogin = false;
+                isLoginPending = false;
             }
         }
     }
