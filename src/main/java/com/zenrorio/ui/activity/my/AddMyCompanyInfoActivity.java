@@ -193,7 +193,7 @@ public class AddMyCompanyInfoActivity extends BaseActivity{
 			if (StringUtils.isNotEmpty(compnayInfo)) {//检查公司信息是否填写了
 				compnayAddress = compnayAddressEt.getText().toString().trim();
 				if (StringUtils.isNotEmpty(compnayAddress)) {
-					compnayContactTel = compnayConatctTelEt.getText().toString().trim();;
+					compnayContactTel = compnayConatctTelEt.getText().toString().trim();
 					if (StringUtils.isNotEmpty(compnayContactTel)) {
 						if (StringUtils.isPhoneNumber(compnayContactTel)) {
 							compnayContacter = compnayContacterEt.getText().toString().trim();

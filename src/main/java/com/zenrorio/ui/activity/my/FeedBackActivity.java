@@ -164,5 +164,5 @@ public class FeedBackActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		ScreenUtil.hideInputMethod(this, feedBackEt);
-	};
+	}
 }

@@ -331,7 +331,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		ScreenUtil.hideInputMethod(this, accountEt);
-	};
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -192,10 +192,10 @@ public class LoginActivity extends BaseActivity {
 			String account = data.getStringExtra("account");
 			phoneEt.setText(account);
 		}
-	};
+	}
 
 	protected void onPause() {
 		super.onPause();
 		ScreenUtil.hideInputMethod(this, phoneEt);
-	};
+	}
 }
