@@ -64,7 +64,7 @@ public class MyCargoShipActivity extends BaseActivity {
 	private int cooperationTime;// 合作次数
 	private String shipId;
 	private String curShipName;
-	private String curShipNumb;
+	private String curShipContacter;
 	private boolean isSendCooperationReq = true;
 
 	private InnerScrollViewPullRefreshListView.NewScrollerListener createScroller() {
@@ -137,7 +137,7 @@ public class MyCargoShipActivity extends BaseActivity {
 				cooperationTime = recents.get(position).cooperationCount;
 				shipId = recents.get(position).shipId;
 				curShipName = recents.get(position).shipName;
-				curShipNumb = recents.get(position).contacter;
+				curShipContacter = recents.get(position).contacter;
 				showCooperationDialog();
 			}
 		});
@@ -150,7 +150,7 @@ public class MyCargoShipActivity extends BaseActivity {
 				cooperationTime = historys.get(position - 1).cooperationCount;
 				shipId = historys.get(position - 1).shipId;
 				curShipName = historys.get(position - 1).shipName;
-				curShipNumb = historys.get(position - 1).contacter;
+				curShipContacter = historys.get(position - 1).contacter;
 				showCooperationDialog();
 			}
 		});
@@ -198,7 +198,7 @@ public class MyCargoShipActivity extends BaseActivity {
 		view.findViewById(R.id.no_btn).setOnClickListener(this);
 
 		TextView shiNameTv = (TextView) view.findViewById(R.id.ship_name_numb);
-		shiNameTv.setText(curShipName + "/" + "所属人：" + curShipNumb);
+		shiNameTv.setText(curShipName + "/" + "所属人：" + curShipContacter);
 		showDialog(view, false, R.style.MyDialog);
 	}
 

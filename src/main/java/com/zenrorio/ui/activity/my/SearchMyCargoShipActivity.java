@@ -103,7 +103,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 				cooperationTime = shipInfo.cooperationCount;
 				shipId = shipInfo.shipId;
 				curShipName = shipInfo.shipName;
-				curShipNumb = shipInfo.contacter;
+				curShipContacter = shipInfo.contacter;
 				showCooperationDialog();
 			}
 		});
@@ -256,7 +256,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 	 */
 	private int cooperationTime;
 	private String curShipName;
-	private String curShipNumb;
+	private String curShipContacter;
 	private void showCooperationDialog(){
 		View dialogLayout = LayoutInflater.from(SearchMyCargoShipActivity.this).inflate(R.layout.cooperation_time_set_dialog, null);
 		dialogLayout.findViewById(R.id.cancel_dialog).setOnClickListener(this);
@@ -264,8 +264,8 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 		dialogLayout.findViewById(R.id.no_btn).setOnClickListener(this);
 		//显示船名/联系人
 		TextView shiNameTv = (TextView)dialogLayout.findViewById(R.id.ship_name_numb);
-		// curShipNumb holds the row's contacter.
-		shiNameTv.setText(curShipName+"/所属人：" +curShipNumb);
+		// curShipContacter holds the row's contacter.
+		shiNameTv.setText(curShipName+"/所属人：" +curShipContacter);
 		showDialog(dialogLayout, false, R.style.MyDialog);
 	}
 	
