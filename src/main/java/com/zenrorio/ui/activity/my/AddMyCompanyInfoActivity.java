@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -83,16 +84,16 @@ public class AddMyCompanyInfoActivity extends BaseActivity{
 				switch (userType) {
 				case 2:
 					if (isEdit) {
-						action = "/logisticsCompany/updateLogisticsCompany";
+						action = Constant.EDIT_LOGISTIC_COMPANY_ACTION;
 					}else {
-						action = "/logisticsCompany/addLogisticsCompany";
+						action = Constant.ADD_LOGISTIC_COMPANY_ACTION;
 					}
 					break;
 				case 3:
 					if (isEdit) {
-						action = "/shopCompany/updateShopCompany";
+						action = Constant.EDIT_BASE_COMPANYTION_ACTION;
 					}else {
-						action = "/shopCompany/addShopCompany";
+						action = Constant.ADD_BASE_COMPANYTION_ACTION;
 					}
 					break;
 				}
@@ -192,7 +193,7 @@ public class AddMyCompanyInfoActivity extends BaseActivity{
 			if (StringUtils.isNotEmpty(compnayInfo)) {//检查公司信息是否填写了
 				compnayAddress = compnayAddressEt.getText().toString().trim();
 				if (StringUtils.isNotEmpty(compnayAddress)) {
-					compnayContactTel = compnayConatctTelEt.getText().toString().trim();;
+					compnayContactTel = compnayConatctTelEt.getText().toString().trim();
 					if (StringUtils.isNotEmpty(compnayContactTel)) {
 						if (StringUtils.isPhoneNumber(compnayContactTel)) {
 							compnayContacter = compnayContacterEt.getText().toString().trim();

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				imm.showSoftInput(phoneEt, 2);
+				imm.showSoftInput(phoneEt, InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 		deleteAllIv = (ImageView) findViewById(R.id.delete_all);
@@ -186,16 +186,16 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == 1100 && arg2 != null) {
-			String account = arg2.getStringExtra("account");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1100 && data != null) {
+			String account = data.getStringExtra("account");
 			phoneEt.setText(account);
 		}
-	};
+	}
 
 	protected void onPause() {
 		super.onPause();
 		ScreenUtil.hideInputMethod(this, phoneEt);
-	};
+	}
 }

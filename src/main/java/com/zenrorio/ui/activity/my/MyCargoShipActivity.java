@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -63,11 +64,11 @@ public class MyCargoShipActivity extends BaseActivity {
 	private int cooperationTime;// 合作次数
 	private String shipId;
 	private String curShipName;
-	private String curShipNumb;
+	private String curShipContacter;
 	private boolean isSendCooperationReq = true;
 
 	private InnerScrollViewPullRefreshListView.NewScrollerListener createScroller() {
-		InnerScrollViewPullRefreshListView.NewScrollerListener scroller = new InnerScrollViewPullRefreshListView.NewScrollerListener() {
+		return new InnerScrollViewPullRefreshListView.NewScrollerListener() {
 			// True only while the last row is visible, so a scroll stop elsewhere loads nothing.
 			private boolean isLoadMoreFile = false;
 
@@ -92,7 +93,6 @@ public class MyCargoShipActivity extends BaseActivity {
 
 			}
 		};
-		return scroller;
 	}
 
 	@Override
@@ -131,13 +131,13 @@ public class MyCargoShipActivity extends BaseActivity {
 		recentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The recent list has no header row, so the position indexes recents directly. The
 				// history list below shifts by one.
-				cooperationTime = recents.get(arg2).cooperationCount;
-				shipId = recents.get(arg2).shipId;
-				curShipName = recents.get(arg2).shipName;
-				curShipNumb = recents.get(arg2).contacter;
+				cooperationTime = recents.get(position).cooperationCount;
+				shipId = recents.get(position).shipId;
+				curShipName = recents.get(position).shipName;
+				curShipContacter = recents.get(position).contacter;
 				showCooperationDialog();
 			}
 		});
@@ -145,12 +145,12 @@ public class MyCargoShipActivity extends BaseActivity {
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position 0 is the pull-refresh header
-				cooperationTime = historys.get(arg2 - 1).cooperationCount;
-				shipId = historys.get(arg2 - 1).shipId;
-				curShipName = historys.get(arg2 - 1).shipName;
-				curShipNumb = historys.get(arg2 - 1).contacter;
+				cooperationTime = historys.get(position - 1).cooperationCount;
+				shipId = historys.get(position - 1).shipId;
+				curShipName = historys.get(position - 1).shipName;
+				curShipContacter = historys.get(position - 1).contacter;
 				showCooperationDialog();
 			}
 		});
@@ -167,7 +167,7 @@ public class MyCargoShipActivity extends BaseActivity {
 
 	private void getHistoryList() {
 		if (canSendReq()) {
-			MyLogic.getInstance().getMyCargoShip(curPage * 20, 20, "", historyResponseInterface);
+			MyLogic.getInstance().getMyCargoShip(curPage * Constant.PAGESIZE, Constant.PAGESIZE, "", historyResponseInterface);
 		} else {
 			if (isMore) curPage--;
 			historyListView.showLoadFinish();
@@ -198,7 +198,7 @@ public class MyCargoShipActivity extends BaseActivity {
 		view.findViewById(R.id.no_btn).setOnClickListener(this);
 
 		TextView shiNameTv = (TextView) view.findViewById(R.id.ship_name_numb);
-		shiNameTv.setText(curShipName + "/" + "所属人：" + curShipNumb);
+		shiNameTv.setText(curShipName + "/" + "所属人：" + curShipContacter);
 		showDialog(view, false, R.style.MyDialog);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -59,7 +60,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
      * 创建滚动监听事件实例 **
      */
     private DelSlideListView.NewScrollerListener createScroller() {
-        DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+        return new DelSlideListView.NewScrollerListener() {
 
             private boolean isLoadMoreFile = false;
 
@@ -83,8 +84,6 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             }
 
         };
-
-        return scroller;
     }
 
     @Override
@@ -120,12 +119,12 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent detailIntent = new Intent(MyRecruitActivity.this, RecruitDetailActivity.class);
-                detailIntent.putExtra("from", 2);
+                detailIntent.putExtra("from", Constant.FROM_MY);
                 // List positions are one ahead of crewBeans indices, so position 1 maps to index
                 // 0.
-                detailIntent.putExtra("recruitId", crewBeans.get(arg2 - 1).id);
+                detailIntent.putExtra("recruitId", crewBeans.get(position - 1).id);
                 startActivity(detailIntent);
             }
         });
@@ -173,7 +172,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
 
             // The page size is fixed at 20 and the offset is curPage * 20. For example, page 2
             // requests items 40 to 59.
-            RecruitLogic.getInstance().getMyRecruitList(curPage * 20, 20, listResponseInterface);
+            RecruitLogic.getInstance().getMyRecruitList(curPage * Constant.PAGESIZE, Constant.PAGESIZE, listResponseInterface);
         } else {
             if (isMore) curPage--;
             listView.showLoadFinish();
@@ -206,7 +205,7 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             case R.id.right_btn:
                 // 发招聘,跳转到发招聘界面
                 Intent pubIntent = new Intent(this, PubStaffRecruitmentActivity.class);
-                pubIntent.putExtra("from", 2);
+                pubIntent.putExtra("from", Constant.FROM_MY);
                 pubIntent.putExtra("curType", 0);
                 pubIntent.putExtra("isEdit", false);
                 startActivity(pubIntent);
@@ -231,15 +230,15 @@ public class MyRecruitActivity extends BaseActivity implements OnDeleteListioner
             CrewBean crewBean = (CrewBean) object;
             if (crewBean != null) {
                 if (crewBean.getResultCode() == 0) {
-                    List<CrewBean> tem = crewBean.crewBeans;
+                    List<CrewBean> list = crewBean.crewBeans;
                     totalNum = crewBean.getTotalNum();
-                    if (tem != null) {
+                    if (list != null) {
                         // A refresh (isMore false) replaces the list; a load-more appends the new
                         // page.
                         if (!isMore) {
                             crewBeans.clear();
                         }
-                        crewBeans.addAll(tem);
+                        crewBeans.addAll(list);
                         // For example, 40 rows loaded of 45 in total leaves hasMore true.
                         if (crewBeans.size() < totalNum) {
                             hasMore = true;

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -45,7 +46,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 	 * view.
 	 */
 	private DelSlideListView.NewScrollerListener createScroller() {
-		DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+		return new DelSlideListView.NewScrollerListener() {
 			private boolean isLoadMoreFile;
 
 			@Override
@@ -64,10 +65,9 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 			public void newScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// True when the last visible row is the last row of the list. With 20 rows, first
 				// 15 and 5 visible gives 15 + 5 = 20.
-				isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount) ? true : false;
+				isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
 			}
 		};
-		return scroller;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 	private void getMyShipList() {
 		if (canSendReq()) {
 			// Twenty ships per page, offset by the page number. Page 2 asks for rows 40 to 59.
-			MyLogic.getInstance().myShipList(curPage * 20, 20,
+			MyLogic.getInstance().myShipList(curPage * Constant.PAGESIZE, Constant.PAGESIZE,
 					listResponseInterface);
 		} else {
 			if (isMore) curPage--;
@@ -275,7 +275,7 @@ public class MyShipActivity extends BaseActivity implements OnDeleteListioner, L
 		case R.id.right_btn:
 			Intent addShipIntent = new Intent(this, ShipOwnerJionActivity.class);
 			// Tells the join screen it was opened from here with the value 2.
-			addShipIntent.putExtra("from", 2);
+			addShipIntent.putExtra("from", Constant.FROM_MY);
 			startActivity(addShipIntent);
 			break;
 		default:

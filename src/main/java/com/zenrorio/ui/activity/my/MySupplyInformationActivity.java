@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -68,7 +69,7 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
      * visible range.
      */
     private DelSlideListView.NewScrollerListener createScroller() {
-        DelSlideListView.NewScrollerListener scroller = new DelSlideListView.NewScrollerListener() {
+        return new DelSlideListView.NewScrollerListener() {
             private boolean isLoadMoreFile = false;
 
             @Override
@@ -88,8 +89,6 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
                 isLoadMoreFile = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         };
-
-        return scroller;
     }
 
     @Override
@@ -174,8 +173,8 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
         if (canSendReq() && isLogin()) {
             if (StringUtils
                     .isNotEmpty(MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId)) {
-                HomePageLogic.getInstance().getCompanyList(curPage * 20,
-                        20, 0, "",
+                HomePageLogic.getInstance().getCompanyList(curPage * Constant.PAGESIZE,
+                        Constant.PAGESIZE, 0, "",
                         MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId,
                         listResponseInterface);
             } else {
@@ -238,11 +237,11 @@ public class MySupplyInformationActivity extends BaseActivity implements OnDelet
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 1099 reloads from the first page and replaces the current list.
-        if (arg1 == 1099) {
+        if (resultCode == 1099) {
             isMore = false;
             isLoadingMore = true;
             curPage = 0;

@@ -75,7 +75,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 			
 		// From API 19 the status bar is made translucent. The header is padded by the status bar
 		// height so it does not sit under the bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -103,7 +103,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 				cooperationTime = shipInfo.cooperationCount;
 				shipId = shipInfo.shipId;
 				curShipName = shipInfo.shipName;
-				curShipNumb = shipInfo.contacter;
+				curShipContacter = shipInfo.contacter;
 				showCooperationDialog();
 			}
 		});
@@ -114,7 +114,7 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
         timer.schedule(new TimerTask() {  
             public void run() {  
                InputMethodManager imm =  (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInput(searchInputEt,InputMethodManager.RESULT_SHOWN);  
+				imm.showSoftInput(searchInputEt,InputMethodManager.SHOW_FORCED);  
             }  
             
         }, 500);
@@ -256,16 +256,16 @@ public class SearchMyCargoShipActivity  extends BaseActivity{
 	 */
 	private int cooperationTime;
 	private String curShipName;
-	private String curShipNumb;
+	private String curShipContacter;
 	private void showCooperationDialog(){
 		View dialogLayout = LayoutInflater.from(SearchMyCargoShipActivity.this).inflate(R.layout.cooperation_time_set_dialog, null);
-		((View)dialogLayout.findViewById(R.id.cancel_dialog)).setOnClickListener(this);
-		((View)dialogLayout.findViewById(R.id.confirm_btn)).setOnClickListener(this);
-		((View)dialogLayout.findViewById(R.id.no_btn)).setOnClickListener(this);
+		dialogLayout.findViewById(R.id.cancel_dialog).setOnClickListener(this);
+		dialogLayout.findViewById(R.id.confirm_btn).setOnClickListener(this);
+		dialogLayout.findViewById(R.id.no_btn).setOnClickListener(this);
 		//显示船名/联系人
 		TextView shiNameTv = (TextView)dialogLayout.findViewById(R.id.ship_name_numb);
-		// curShipNumb holds the row's contacter.
-		shiNameTv.setText(curShipName+"/所属人：" +curShipNumb);
+		// curShipContacter holds the row's contacter.
+		shiNameTv.setText(curShipName+"/所属人：" +curShipContacter);
 		showDialog(dialogLayout, false, R.style.MyDialog);
 	}
 	
