@@ -162,8 +162,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 	
@@ -224,8 +224,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 	
@@ -262,8 +262,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 			// If the ship list cannot be loaded, the activity is closed.
 			finish();
 		}
@@ -303,8 +303,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 	
@@ -379,8 +379,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 
@@ -1021,8 +1021,8 @@ public class ShipStatueActivity extends BaseActivity {
 		});
 	}
 	@Override
-	protected void onActivityResult(int arg0,int arg1,Intent intent){
-		super.onActivityResult(arg0, arg1, intent);
+	protected void onActivityResult(int requestCode,int resultCode,Intent intent){
+		super.onActivityResult(requestCode, resultCode, intent);
 		if(intent != null){
 			ShipInfo shipInfo = (ShipInfo) intent.getSerializableExtra("shipInfo");
 			if(shipInfo != null){

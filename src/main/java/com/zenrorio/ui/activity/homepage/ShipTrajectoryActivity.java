@@ -115,9 +115,9 @@ public class ShipTrajectoryActivity extends BaseActivity {
 
     private ResponseInterface responseInterface = new ResponseInterface() {
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Object object) {
             dismisProgressDialog();
-            ShipTrackBean shipTrackBeans = (ShipTrackBean) obj;
+            ShipTrackBean shipTrackBeans = (ShipTrackBean) object;
             // A null result dismisses the dialog but draws nothing, and the activity stays open. A
             // null point list still reaches drawTracks(), which then closes the screen.
             if(shipTrackBeans !=null){
@@ -134,8 +134,8 @@ public class ShipTrajectoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed(int resultCode, Object obj) {
-            httpFailed(resultCode);
+        public void onFailed(int errorCode, Object errorDescript) {
+            httpFailed(errorCode);
         }
     };
 
