@@ -73,12 +73,12 @@ public class MonitorActivity extends BaseActivity {
         rightBtn.setVisibility(View.GONE);
     }
 
-    private VehicleInfo addCha(int i) {
+    private VehicleInfo addCha(int channel) {
         VehicleInfo vehicleInfo = new VehicleInfo();
         StringBuffer chanName = new StringBuffer();
-        // A trailing comma is appended and then cut off by the substring below. For i=3 the name
-        // is "CH3".
-        chanName.append("CH").append(String.valueOf(i)).append(",");
+        // A trailing comma is appended and then cut off by the substring below. For channel 3
+        // the name is "CH3".
+        chanName.append("CH").append(String.valueOf(channel)).append(",");
         vehicleInfo.setChannelName(chanName
                 .substring(0, chanName.length() - 1));
         vehicleInfo.setChnCount(1);

@@ -45,12 +45,12 @@ public class ShipBaseActivity extends BaseActivity implements TypeInterface {
 				if(dataTypeBean.getResultCode() == 0){
 					// An "all" entry with keyId 0 is inserted at index 0. It is cached with the
 					// rest and always comes first in loadData.
-					DataTypeBean dat = new DataTypeBean();
-					dat.keyId = 0;
-					dat.keyName = getResources().getString(R.string.type_all);
+					DataTypeBean allType = new DataTypeBean();
+					allType.keyId = 0;
+					allType.keyName = getResources().getString(R.string.type_all);
 					// When the list is null, nothing is cached and loadData is not called.
 					if(dataTypeBean.dataTypeBeans != null){
-						dataTypeBean.dataTypeBeans.add(0, dat);
+						dataTypeBean.dataTypeBeans.add(0, allType);
 						// cache each type under the store matching the requested data type
 						for(DataTypeBean data : dataTypeBean.dataTypeBeans){
 							switch (dataType) {

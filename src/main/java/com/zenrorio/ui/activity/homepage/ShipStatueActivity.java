@@ -137,8 +137,8 @@ public class ShipStatueActivity extends BaseActivity {
             } else {
                 // Splits the seconds left into minutes and seconds, so 125 shows as "2分5秒".
                 final int min = recLen / 60;
-                final int fen = recLen % 60;
-                countdownTv.setText(min + "分" + fen + "秒");
+                final int sec = recLen % 60;
+                countdownTv.setText(min + "分" + sec + "秒");
                 handler.postDelayed(this, 1000);
             }
             
@@ -470,9 +470,9 @@ public class ShipStatueActivity extends BaseActivity {
 	/**
 	 * Callers pass the MMSI here, not the ship id.
 	 */
-	private void getShipStatueInfo(String  shipId){
+	private void getShipStatueInfo(String  mmsi){
 		if(canSendReq()){
-			ShipStatueLogic.getInstance().getShipStatueInfo(shipId, responseInterface);
+			ShipStatueLogic.getInstance().getShipStatueInfo(mmsi, responseInterface);
 		}
 	}
 	

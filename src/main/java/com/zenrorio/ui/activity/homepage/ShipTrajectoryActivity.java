@@ -46,7 +46,7 @@ public class ShipTrajectoryActivity extends BaseActivity {
      * Length of the query window, in milliseconds: 3*24*3600*1000 = 259,200,000 ms, which is three
      * days. The final literal is long, so the last multiplication is done in long.
      */
-    private long fiveDay = 3*24*3600*1000l;
+    private long threeDays = 3*24*3600*1000l;
 
 
     @Override
@@ -82,7 +82,7 @@ public class ShipTrajectoryActivity extends BaseActivity {
             }
             // beginDate is always recomputed as the end time minus the window. Any beginDate
             // passed in the intent is overwritten here.
-            beginDate = sDateFormat.format(new Date(date.getTime() - fiveDay));
+            beginDate = sDateFormat.format(new Date(date.getTime() - threeDays));
             this.getTrack(shipId);
         }
 
@@ -144,10 +144,10 @@ public class ShipTrajectoryActivity extends BaseActivity {
         // A polyline needs at least two points. With fewer, the user gets a toast and the activity
         // finishes.
         if (drawlist != null && drawlist.size() >= 2) {
-            OverlayOptions polygonOption = new PolylineOptions()
+            OverlayOptions polylineOption = new PolylineOptions()
                     .points(drawlist).color(Color.RED)
                     .width(5).visible(true);
-            mBaiduMap.addOverlay(polygonOption);// 绘制轨迹
+            mBaiduMap.addOverlay(polylineOption);// 绘制轨迹
 
             MapStatusUpdate u = MapStatusUpdateFactory
                     .newLatLng(drawlist.get(0));
