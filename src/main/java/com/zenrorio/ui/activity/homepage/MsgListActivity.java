@@ -84,7 +84,7 @@ public class MsgListActivity extends BaseActivity implements PullRefreshListView
 	}
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-		PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+		return new PullRefreshListView.NewScrollerListener() {
 			// True while the last row is on screen. A later idle or fling scroll state then asks
 			// for the next page.
 			private boolean isLoadMoreFile = false;
@@ -101,7 +101,6 @@ public class MsgListActivity extends BaseActivity implements PullRefreshListView
 				isLoadMoreFile = ((firstVisibleItem + visibleItemCount) == totalItemCount);
 			}
 		};
-		return scroller;
 	}
 	
 	private void showDataView() {

@@ -111,7 +111,7 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 	}
 
 	private PullRefreshExpandableListView.NewScrollerListener createScroller() {
-		PullRefreshExpandableListView.NewScrollerListener scroller = new PullRefreshExpandableListView.NewScrollerListener() {
+		return new PullRefreshExpandableListView.NewScrollerListener() {
 			private boolean isLoadMoreFile = false;
 
 			@Override
@@ -129,7 +129,6 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 				isLoadMoreFile = ((firstVisibleItem + visibleItemCount) == totalItemCount);
 			}
 		};
-		return scroller;
 	}
 
 	private void showDataView() {

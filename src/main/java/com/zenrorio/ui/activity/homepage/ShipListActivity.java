@@ -107,7 +107,7 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 
 
 	private PullRefreshListView.NewScrollerListener createScroller() {
-        PullRefreshListView.NewScrollerListener scroller = new PullRefreshListView.NewScrollerListener() {
+        return new PullRefreshListView.NewScrollerListener() {
             private boolean isLoadMoreFile = false;
 
             @Override
@@ -125,7 +125,6 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
                 isLoadMoreFile = (firstVisibleItem + visibleItemCount == totalItemCount);
             }
         };
-        return scroller;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

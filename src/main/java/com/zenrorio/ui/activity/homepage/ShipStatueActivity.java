@@ -152,7 +152,7 @@ public class ShipStatueActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Object response) {
 			dismisProgressDialog();
-			shipInfo = ((ShipInfo) response);
+			shipInfo = (ShipInfo) response;
 			if(shipInfo != null){
 				updateView(shipInfo);
 			}else{
@@ -172,7 +172,7 @@ public class ShipStatueActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Object response) {
 			dismisProgressDialog();
-			shipMonitorBean = ((ShipMonitorBean) response);
+			shipMonitorBean = (ShipMonitorBean) response;
 			if(shipMonitorBean != null){
 				if(shipMonitorBean.getResultCode() == 0){
 					// A total below 1 counts as no camera installed.
@@ -660,7 +660,7 @@ public class ShipStatueActivity extends BaseActivity {
 		//构建MarkerOption，用于在地图上添加Marker
 	   OverlayOptions ooP = new MarkerOptions().position(ll).icon(bd).zIndex(9);
 	   //在地图上添加Marker，并显示
-	   mMarkerP = (Marker) (mBaiduMap.addOverlay(ooP));
+	   mMarkerP = (Marker) mBaiduMap.addOverlay(ooP);
 	   
 	   MapStatus mMapStatus = new MapStatus.Builder()
 	   .target(ll)
@@ -714,7 +714,6 @@ public class ShipStatueActivity extends BaseActivity {
 		TextView shipTypeTv = (TextView) view.findViewById(R.id.ship_statue_type);
 		TextView shipTimeTv = (TextView) view.findViewById(R.id.ship_time);
 		
-		View views = view ;
 		// The info window is anchored slightly north-east of the marker, 0.0004 degrees of
 		// latitude and 0.00005 of longitude, and the -50 offset below lifts it further.
 		LatLng pt = new LatLng(latitude + 0.0004, longitude + 0.00005);
@@ -741,7 +740,7 @@ public class ShipStatueActivity extends BaseActivity {
 			}
 		};
 		
-		mInfoWindow = new InfoWindow(views,
+		mInfoWindow = new InfoWindow(view,
 				pt, -50);
 
 		mBaiduMap.showInfoWindow(mInfoWindow);
