@@ -2,6 +2,7 @@ package com.zenrorio.ui.activity.homepage;
 
 import android.view.View;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -54,25 +55,25 @@ public class ShipBaseActivity extends BaseActivity implements TypeInterface {
 						// cache each type under the store matching the requested data type
 						for(DataTypeBean data : dataTypeBean.dataTypeBeans){
 							switch (dataType) {
-							case 101:
+							case Constant.SHIP_TYPE:
 								MyApplication.getIns().getShipTypeUtil().saveType(data);
 								break;
-							case 102:
+							case Constant.TONNAGE_TYPE:
 								MyApplication.getIns().getTonnageTypeUtil().saveType(data);
 								break;
-							case 103:
+							case Constant.FREE_PLACE:
 								MyApplication.getIns().getFreePalceUtil().saveType(data);
 								break;
-							case 104:
+							case Constant.CREW_LEVEL:
 								MyApplication.getIns().getCrewLevelUtils().saveType(data);
 								break;
-							case 106:
+							case Constant.JOB_NAME:
 								MyApplication.getIns().getJobNameUtils().saveType(data);
 								break;
-							case 107:
+							case Constant.CREW_TYPE:
 								MyApplication.getIns().getCrewTypeUtils().saveType(data);
 								break;
-							case 108:
+							case Constant.TRANSPORT_TYPE:
 								MyApplication.getIns().getTranportTypeUtil().saveType(data);
 								break;
 

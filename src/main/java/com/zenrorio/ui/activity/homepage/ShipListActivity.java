@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -213,22 +214,22 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 						case TRANSPORTTYPE:
 							// dataType records which filter is being filled. loadData switches on
 							// the same codes.
-							dataType = 108;
+							dataType = Constant.TRANSPORT_TYPE;
 							bean = MyApplication.getIns().getTranportTypeUtil().queryType();
 							break;
 						// 船舶类型
 						case SHIPTYPE:
-							dataType = 101;
+							dataType = Constant.SHIP_TYPE;
 							bean = MyApplication.getIns().getShipTypeUtil().queryType();
 							break;
 						// 报空地
 						case FREEPALCE:
-							dataType = 103;
+							dataType = Constant.FREE_PLACE;
 							bean = MyApplication.getIns().getFreePalceUtil().queryType();
 							break;
 						// 吨位
 						case TONNAGE:
-							dataType = 102;
+							dataType = Constant.TONNAGE_TYPE;
 							bean = MyApplication.getIns().getTonnageTypeUtil().queryType();
 							break;
 
@@ -436,22 +437,22 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 		// Replaces the items of the filter chosen in the last tab click, keeping the shared list
 		// instance the FilterView was built with.
 		switch(dataType){
-		case 108:
+		case Constant.TRANSPORT_TYPE:
 			transportTypes.clear();
 			transportTypes.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView) mViewArray.get(TRANSPORTTYPE)).setItems(transportTypes);
 			break;
-		case 101:
+		case Constant.SHIP_TYPE:
 			shipTypes.clear();
 			shipTypes.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView) mViewArray.get(SHIPTYPE)).setItems(shipTypes);
 			break;
-        case 103:
+        case Constant.FREE_PLACE:
         	freePalces.clear();
         	freePalces.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView) mViewArray.get(FREEPALCE)).setItems(freePalces);
 			break;
-		case 102:
+		case Constant.TONNAGE_TYPE:
 			tonnageTypes.clear();
 			tonnageTypes.addAll(dataTypeBean.dataTypeBeans);
 			((FilterView) mViewArray.get(TONNAGE)).setItems(tonnageTypes);
