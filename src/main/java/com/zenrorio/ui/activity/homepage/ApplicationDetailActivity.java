@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -195,7 +196,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 							BitmapDisplayConfig config,
 							BitmapLoadFrom from) {
 						((ImageView) container).setImageBitmap(BitMapUtil
-								.toRoundCorner(bitmap, 150));
+								.toRoundCorner(bitmap, Constant.roundPix));
 					}
 
 					@Override

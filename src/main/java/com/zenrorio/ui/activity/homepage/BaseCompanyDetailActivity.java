@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -106,7 +107,7 @@ public class BaseCompanyDetailActivity extends BaseActivity {
 							Bitmap bitmap, BitmapDisplayConfig config,
 							BitmapLoadFrom from) {
 						((ImageView) container).setImageBitmap(BitMapUtil
-								.toRoundCorner(bitmap, 150));
+								.toRoundCorner(bitmap, Constant.roundPix));
 					}
 
 					@Override

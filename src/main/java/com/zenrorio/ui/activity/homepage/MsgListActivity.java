@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -175,7 +176,7 @@ public class MsgListActivity extends BaseActivity implements PullRefreshListView
 	private void getMsgList() {
 		if (canSendReq()) {
 			// Offset and page size: curPage 2 requests 20 items starting at item 40.
-			MyLogic.getInstance().msgList("", curPage*20, 20, responseInterface);
+			MyLogic.getInstance().msgList("", curPage*Constant.PAGESIZE, Constant.PAGESIZE, responseInterface);
 		} else {
 			// Nothing went out: a load-more gives its page back and the loading ends as on a failure.
 			if (isMore) curPage--;

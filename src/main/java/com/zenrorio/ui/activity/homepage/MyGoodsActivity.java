@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -149,7 +150,7 @@ public class MyGoodsActivity extends BaseActivity implements PullRefreshExpandab
 				String companyId = MyApplication.getIns().getUserDbUtil().queryUserInfo().companyId;
 				if (StringUtils.isNotEmpty(companyId)) {
 					// Offset curPage*20 with 20 per page: page 1 asks for items 20 to 39.
-					HomePageLogic.getInstance().getCompanyList(curPage * 20, 20,
+					HomePageLogic.getInstance().getCompanyList(curPage * Constant.PAGESIZE, Constant.PAGESIZE,
 							0, "", companyId, listResponseInterface);
 				} else {
 					dismisProgressDialog();

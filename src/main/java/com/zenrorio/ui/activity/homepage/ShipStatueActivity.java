@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -764,7 +765,7 @@ public class ShipStatueActivity extends BaseActivity {
 		if(canSendReq()){
 			showProgressDialog(R.string.getting);
 			// Asks for the first page of 20 ships.
-			MyLogic.getInstance().myShipList(0, 20, listResponseInterface);
+			MyLogic.getInstance().myShipList(0, Constant.PAGESIZE, listResponseInterface);
 		}
 	}
 	
