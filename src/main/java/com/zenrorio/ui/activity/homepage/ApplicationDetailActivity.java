@@ -49,15 +49,15 @@ public class ApplicationDetailActivity extends BaseActivity {
 		// including after PubStaffRecruitmentActivity closes.
 		Intent intent = getIntent();
 		if (intent != null) {
-			from = intent.getIntExtra("from", 1);
+			from = intent.getIntExtra("from", Constant.FROM_HOME);
 			// Any other "from" value sends no request and leaves the title unset.
 			switch (from) {
-			case 1:
+			case Constant.FROM_HOME:
 				String applicationId = intent.getStringExtra("applicationId");
 				getApplicationDetail(applicationId);
 				titleTv.setText(R.string.application_detail_title);
 				break;
-			case 2:
+			case Constant.FROM_MY:
 				titleTv.setText(R.string.personal_my_resume);
 				getMyApplication();
 				break;
@@ -212,7 +212,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		// phone keeps the unmasked number for dialing, while telTv may show a masked one.
 		phone = bean.tel;
 		switch (from) {
-		case 1:
+		case Constant.FROM_HOME:
 			// Keeps the first three and last four characters, e.g. "13812345678" becomes "138" +
 			// tel_hide + "5678". tel must be non-null and at least four characters long, or
 			// substring throws.
@@ -221,7 +221,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 					+ tel.substring(tel.length() - 4, tel.length()));
 			break;
 
-		case 2:
+		case Constant.FROM_MY:
 			telTv.setText(tel);
 			break;
 		}
@@ -262,7 +262,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		case R.id.right_btn:
 			Intent pubIntent = new Intent(this,
 					PubStaffRecruitmentActivity.class);
-			pubIntent.putExtra("from", 2);
+			pubIntent.putExtra("from", Constant.FROM_MY);
 			pubIntent.putExtra("curType", 1);
 			// Edit versus add follows the content view's visibility, which the response set. Only
 			// edit mode passes the current bean.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -64,7 +65,7 @@ public class LogisticsTipActivity extends BaseActivity {
                     // 0:船公司
                     case 0:
                         intent.setClass(this, ShipOwnerJionActivity.class);
-                        intent.putExtra("from", 1);
+                        intent.putExtra("from", Constant.FROM_HOME);
                         break;
                     // 2：物流公司
                     case 2:

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.SuperFragment;
@@ -106,9 +107,9 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 				break;
 			}
 			
-			int from = intent.getIntExtra("from", 1);
+			int from = intent.getIntExtra("from", Constant.FROM_HOME);
 			switch (from) {
-			case 1:
+			case Constant.FROM_HOME:
 				/*页面顶部的公有部分*/
 				homeTitle.setVisibility(View.GONE);
 				myTitle.setVisibility(View.VISIBLE);
@@ -119,7 +120,7 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 					myTitle.setText(com.zenrorio.R.string.pub_applicant);
 				}
 				break;
-			case 2:
+			case Constant.FROM_MY:
 				/*页面顶部的公有部分*/
 				homeTitle.setVisibility(View.GONE);
 				myTitle.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -60,8 +61,8 @@ public class RecruitDetailActivity extends BaseActivity{
 		Intent intent = getIntent();
 		
 		if(intent!=null){
-			from = intent.getIntExtra("from", 1);//默认来自招聘页面
-			if(from == 2){
+			from = intent.getIntExtra("from", Constant.FROM_HOME);//默认来自招聘页面
+			if(from == Constant.FROM_MY){
 				rightBtn.setVisibility(View.VISIBLE);
 				rightBtn.setText(R.string.edit);
 				rightBtn.setOnClickListener(this);
@@ -128,7 +129,7 @@ public class RecruitDetailActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.right_btn:
 			Intent pubIntent = new Intent(this, PubStaffRecruitmentActivity.class);
-			pubIntent.putExtra("from", 2);
+			pubIntent.putExtra("from", Constant.FROM_MY);
 			pubIntent.putExtra("curType", 0);
 			pubIntent.putExtra("isEdit", true);
 			pubIntent.putExtra("bean", bean);
@@ -202,7 +203,7 @@ public class RecruitDetailActivity extends BaseActivity{
     	String tel = bean.tel;
     	phone = bean.tel;
     	switch (from) {
-        case 1:
+        case Constant.FROM_HOME:
         	// A number too short for the mask (first 3 and last 4) shows as it is, and none as "".
         	if (tel == null || tel.length() < 7) {
         		conatctTelTv.setText(tel == null ? "" : tel);
@@ -210,7 +211,7 @@ public class RecruitDetailActivity extends BaseActivity{
         	}
         	conatctTelTv.setText(tel.substring(0, 3) + getResources().getString(R.string.tel_hide) + tel.substring(tel.length() - 4, tel.length()));
             break;
-        case 2:
+        case Constant.FROM_MY:
         	conatctTelTv.setText(tel);
             break;
         default:

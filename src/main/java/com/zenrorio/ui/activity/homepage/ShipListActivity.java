@@ -399,7 +399,7 @@ public class ShipListActivity extends ShipBaseActivity implements PullRefreshLis
 				// Marks that the add screen was opened, so onResume reloads the list on return.
 				isAdd = true;
 				Intent addShipIntent = new Intent(this,ShipOwnerJionActivity.class);
-				addShipIntent.putExtra("from", 1);
+				addShipIntent.putExtra("from", Constant.FROM_HOME);
 				startActivity(addShipIntent);
 			}
 			break;

@@ -10,6 +10,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.TypeActivity;
@@ -67,12 +68,12 @@ public class ShipOwnerJionActivity extends BaseActivity{
 		if(intent != null){
 			// "from" defaults to 1, the add-ship title. Only 2 reads isEdit, and only an edit
 			// loads the ship by shipId.
-			int from = intent.getIntExtra("from", 1);
+			int from = intent.getIntExtra("from", Constant.FROM_HOME);
 			switch (from) {
-				case 1:	//新增船舶
+				case Constant.FROM_HOME:	//新增船舶
 					titleTv.setText(R.string.add_ship);
 					break;
-				case 2:	//我的船舶（新增或编辑）
+				case Constant.FROM_MY:	//我的船舶（新增或编辑）
 					titleTv.setText(R.string.my_ship_add_title);
 					isEdit = intent.getBooleanExtra("isEdit", false);
 					if(isEdit){

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -97,7 +98,7 @@ public class StaffRecruitmentActivity extends BaseActivity {
                     } else if (curFragment instanceof ApplicationFragment) {
                         pubIntent.putExtra("curType", 1);
                     }
-                    pubIntent.putExtra("from",1);
+                    pubIntent.putExtra("from",Constant.FROM_HOME);
                     startActivity(pubIntent);
                 }
                 break;
