@@ -89,9 +89,7 @@ public class LogisticsDetailActivity extends BaseActivity {
         tonnageTv.setText(bean.tonnage);
         // Joins start and end as "start/end", for example "A/B". A null place prints as "null" on
         // either side.
-        loadUnloadPlaceTv.setText(new StringBuilder(
-                String.valueOf(bean.startPlace)).append("/")
-                .append(bean.endPlace).toString());
+        loadUnloadPlaceTv.setText(bean.startPlace + "/" + bean.endPlace);
         loadTimeTv.setText(bean.loadingTime);
         // An empty company description is replaced by the no-data text.
         if (StringUtils.isNotEmpty(bean.companyInfo)) {

@@ -83,7 +83,7 @@ public class NotificationMsgActivity extends BaseActivity {
 					splusIv.setImageResource(R.drawable.splus);
 				}
 			}
-			daysTv.setText(new StringBuilder(String.valueOf(day)).append("天").toString());
+			daysTv.setText(day + "天");
 			break;
 		case R.id.add_iv:
 			day++;
@@ -94,7 +94,7 @@ public class NotificationMsgActivity extends BaseActivity {
 			} else {
 				splusIv.setImageResource(R.drawable.splus);
 			}
-			daysTv.setText(new StringBuilder(String.valueOf(day)).append("天").toString());
+			daysTv.setText(day + "天");
 			break;
 		case R.id.request_agree_btn:
 			// The decision is sent as the string "true" or "false", together with the current day
