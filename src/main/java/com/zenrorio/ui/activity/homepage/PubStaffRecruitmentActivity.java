@@ -115,9 +115,9 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 				myTitle.setVisibility(View.VISIBLE);
 				/*---------------------------*/
 				if(curType  == 0){
-					myTitle.setText(com.zenrorio.R.string.pub_recruit);
+					myTitle.setText(R.string.pub_recruit);
 				}else{
-					myTitle.setText(com.zenrorio.R.string.pub_applicant);
+					myTitle.setText(R.string.pub_applicant);
 				}
 				break;
 			case Constant.FROM_MY:
@@ -130,7 +130,7 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 					if(bean!=null){
 						updateView(bean);
 					}
-					myTitle.setText(com.zenrorio.R.string.edit);
+					myTitle.setText(R.string.edit);
 				}
 				/*---------------------------*/
 				break;
@@ -163,19 +163,19 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case com.zenrorio.R.id.right_btn:
+		case R.id.right_btn:
 			if(curFragment instanceof PubrecruitFragment){
 				((PubrecruitFragment) curFragment).addRecruit(isEdit);
 			}else if(curFragment instanceof PubapplicationFragment){
 				((PubapplicationFragment) curFragment).addApplication(isEdit);
 			}
 			break;
-		case com.zenrorio.R.id.pub_recruit_btn:
+		case R.id.pub_recruit_btn:
 
 			changeViewPager(v.getId());
 			
 			break;
-		case com.zenrorio.R.id.pub_applicant_btn:
+		case R.id.pub_applicant_btn:
 			changeViewPager(v.getId());
 			break;
 
@@ -187,11 +187,11 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 	  public void changeViewPager(int viewId) {
 
 	        switch (lastViewId) {
-	            case com.zenrorio.R.id.pub_recruit_btn:
+	            case R.id.pub_recruit_btn:
 	                ((TextView) findViewById(lastViewId)).setBackgroundResource(0);
 	                ((TextView) findViewById(lastViewId)).setTextColor(getResources().getColor(android.R.color.white));
 	                break;
-	            case com.zenrorio.R.id.pub_applicant_btn:
+	            case R.id.pub_applicant_btn:
 	            	((TextView) findViewById(lastViewId)).setBackgroundResource(0);
 	                ((TextView) findViewById(lastViewId)).setTextColor(getResources().getColor(android.R.color.white));
 	                break;
@@ -200,17 +200,17 @@ public class PubStaffRecruitmentActivity extends BaseActivity{
 	        }
 
 	        switch (viewId) {
-	            case com.zenrorio.R.id.pub_recruit_btn:
+	            case R.id.pub_recruit_btn:
 	            	curFragment = pubStaffRecruitAdapter.getItem(0);
 	            	customeViewPager.setCurrentItem(0, true);
-	                ((TextView) findViewById(viewId)).setBackgroundResource(com.zenrorio.R.drawable.top_change_tab);
-                    ((TextView) findViewById(viewId)).setTextColor(getResources().getColor(com.zenrorio.R.color.text_press_color));
+	                ((TextView) findViewById(viewId)).setBackgroundResource(R.drawable.top_change_tab);
+                    ((TextView) findViewById(viewId)).setTextColor(getResources().getColor(R.color.text_press_color));
 	                break;
-	            case com.zenrorio.R.id.pub_applicant_btn:
+	            case R.id.pub_applicant_btn:
 	            	curFragment = pubStaffRecruitAdapter.getItem(1);
 	            	customeViewPager.setCurrentItem(1, true);
-	            	((TextView) findViewById(viewId)).setBackgroundResource(com.zenrorio.R.drawable.top_change_tab);
-                    ((TextView) findViewById(viewId)).setTextColor(getResources().getColor(com.zenrorio.R.color.text_press_color));
+	            	((TextView) findViewById(viewId)).setBackgroundResource(R.drawable.top_change_tab);
+                    ((TextView) findViewById(viewId)).setTextColor(getResources().getColor(R.color.text_press_color));
 	                break;
 	            default:
 	                break;

@@ -82,7 +82,7 @@ public class RecruitDetailActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		super.initView();
-		titleTv.setText(com.zenrorio.R.string.recruit_detail_title);
+		titleTv.setText(R.string.recruit_detail_title);
 		
 		recruitNameTv = (TextView) findViewById(R.id.recruit_name);
 		

@@ -35,7 +35,7 @@ public class RepairMaintenanceActivity extends BaseActivity{
         super.initView();
         setBaseOnClick(false);
 		noNetLl = (LinearLayout) findViewById(R.id.no_net);
-        titleTv.setText(com.zenrorio.R.string.repair_maintenance);
+        titleTv.setText(R.string.repair_maintenance);
         detailWv = (WebView) findViewById(R.id.detail_wv);
         if (isNetworkConnected(this)) {
         	detailWv.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public class RepairMaintenanceActivity extends BaseActivity{
         	detailWv.getSettings().setJavaScriptEnabled(true);//是否支持javascript
     		detailWv.getSettings().setCacheMode( WebSettings.LOAD_NO_CACHE);
     		detailWv.setWebChromeClient(new CustomWebChromeClient(this));
-    		showProgressDialog(com.zenrorio.R.string.loading);
+    		showProgressDialog(R.string.loading);
             detailWv.loadUrl(url);
             detailWv.setWebViewClient(new  WebViewClient() {  
                 @Override  
