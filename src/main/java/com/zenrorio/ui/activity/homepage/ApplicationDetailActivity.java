@@ -159,13 +159,13 @@ public class ApplicationDetailActivity extends BaseActivity {
 							noDataLl.setVisibility(View.VISIBLE);
 							rightBtn.setVisibility(View.VISIBLE);
 							rightBtn.setText(R.string.add);
-							rightBtn.setOnClickListener(ApplicationDetailActivity.this);;
+							rightBtn.setOnClickListener(ApplicationDetailActivity.this);
 						} else {
 							contentSV.setVisibility(View.VISIBLE);
 							noDataLl.setVisibility(View.GONE);
 							rightBtn.setVisibility(View.VISIBLE);
 							rightBtn.setText(R.string.edit);
-							rightBtn.setOnClickListener(ApplicationDetailActivity.this);;
+							rightBtn.setOnClickListener(ApplicationDetailActivity.this);
 							bean = crewBean.crewBeans.get(0);
 							updateView(bean);
 						}

@@ -71,7 +71,7 @@ public class RecruitDetailActivity extends BaseActivity{
 			}
 			recruitId = intent.getStringExtra("recruitId");
 		}
-	};
+	}
 	
 	@Override
 	protected void onResume() {
