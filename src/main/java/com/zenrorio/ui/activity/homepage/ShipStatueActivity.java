@@ -238,12 +238,12 @@ public class ShipStatueActivity extends BaseActivity {
 			ShipInfo baseBean = (ShipInfo) response;
 			if(baseBean != null){
 				if(baseBean.getResultCode() == 0){
-					List<ShipInfo> tmpList = baseBean.ships;
-					if(tmpList != null){
+					List<ShipInfo> ships = baseBean.ships;
+					if(ships != null){
 						// The cache is cleared before refilling so repeated loads do not duplicate
 						// ships.
 						shipInfos.clear();
-						shipInfos.addAll(tmpList);
+						shipInfos.addAll(ships);
 						if(shipInfos != null && shipInfos.size() > 0){
 							// showSelectShipDialog creates the adapter, so it runs before
 							// notifyDataSetChanged.
