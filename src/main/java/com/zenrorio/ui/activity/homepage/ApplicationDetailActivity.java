@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
 import com.zenrorio.base.interf.ResponseInterface;
@@ -48,15 +49,15 @@ public class ApplicationDetailActivity extends BaseActivity {
 		// including after PubStaffRecruitmentActivity closes.
 		Intent intent = getIntent();
 		if (intent != null) {
-			from = intent.getIntExtra("from", 1);
+			from = intent.getIntExtra("from", Constant.FROM_HOME);
 			// Any other "from" value sends no request and leaves the title unset.
 			switch (from) {
-			case 1:
+			case Constant.FROM_HOME:
 				String applicationId = intent.getStringExtra("applicationId");
 				getApplicationDetail(applicationId);
 				titleTv.setText(R.string.application_detail_title);
 				break;
-			case 2:
+			case Constant.FROM_MY:
 				titleTv.setText(R.string.personal_my_resume);
 				getMyApplication();
 				break;
@@ -158,13 +159,13 @@ public class ApplicationDetailActivity extends BaseActivity {
 							noDataLl.setVisibility(View.VISIBLE);
 							rightBtn.setVisibility(View.VISIBLE);
 							rightBtn.setText(R.string.add);
-							rightBtn.setOnClickListener(ApplicationDetailActivity.this);;
+							rightBtn.setOnClickListener(ApplicationDetailActivity.this);
 						} else {
 							contentSV.setVisibility(View.VISIBLE);
 							noDataLl.setVisibility(View.GONE);
 							rightBtn.setVisibility(View.VISIBLE);
 							rightBtn.setText(R.string.edit);
-							rightBtn.setOnClickListener(ApplicationDetailActivity.this);;
+							rightBtn.setOnClickListener(ApplicationDetailActivity.this);
 							bean = crewBean.crewBeans.get(0);
 							updateView(bean);
 						}
@@ -195,7 +196,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 							BitmapDisplayConfig config,
 							BitmapLoadFrom from) {
 						((ImageView) container).setImageBitmap(BitMapUtil
-								.toRoundCorner(bitmap, 150));
+								.toRoundCorner(bitmap, Constant.roundPix));
 					}
 
 					@Override
@@ -211,7 +212,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		// phone keeps the unmasked number for dialing, while telTv may show a masked one.
 		phone = bean.tel;
 		switch (from) {
-		case 1:
+		case Constant.FROM_HOME:
 			// Keeps the first three and last four characters, e.g. "13812345678" becomes "138" +
 			// tel_hide + "5678". tel must be non-null and at least four characters long, or
 			// substring throws.
@@ -220,7 +221,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 					+ tel.substring(tel.length() - 4, tel.length()));
 			break;
 
-		case 2:
+		case Constant.FROM_MY:
 			telTv.setText(tel);
 			break;
 		}
@@ -261,7 +262,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		case R.id.right_btn:
 			Intent pubIntent = new Intent(this,
 					PubStaffRecruitmentActivity.class);
-			pubIntent.putExtra("from", 2);
+			pubIntent.putExtra("from", Constant.FROM_MY);
 			pubIntent.putExtra("curType", 1);
 			// Edit versus add follows the content view's visibility, which the response set. Only
 			// edit mode passes the current bean.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -64,7 +65,7 @@ public class LogisticsTipActivity extends BaseActivity {
                     // 0:船公司
                     case 0:
                         intent.setClass(this, ShipOwnerJionActivity.class);
-                        intent.putExtra("from", 1);
+                        intent.putExtra("from", Constant.FROM_HOME);
                         break;
                     // 2：物流公司
                     case 2:
@@ -130,8 +131,8 @@ public class LogisticsTipActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Intent shippingUnionIntent = new Intent(this,
                 EuropeanShipActivity.class);
         startActivity(shippingUnionIntent);

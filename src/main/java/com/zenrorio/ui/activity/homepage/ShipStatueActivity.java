@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.BaseActivity;
@@ -137,8 +138,8 @@ public class ShipStatueActivity extends BaseActivity {
             } else {
                 // Splits the seconds left into minutes and seconds, so 125 shows as "2分5秒".
                 final int min = recLen / 60;
-                final int fen = recLen % 60;
-                countdownTv.setText(min + "分" + fen + "秒");
+                final int sec = recLen % 60;
+                countdownTv.setText(min + "分" + sec + "秒");
                 handler.postDelayed(this, 1000);
             }
             
@@ -152,7 +153,7 @@ public class ShipStatueActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Object response) {
 			dismisProgressDialog();
-			shipInfo = ((ShipInfo) response);
+			shipInfo = (ShipInfo) response;
 			if(shipInfo != null){
 				updateView(shipInfo);
 			}else{
@@ -162,8 +163,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 	
@@ -172,7 +173,7 @@ public class ShipStatueActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Object response) {
 			dismisProgressDialog();
-			shipMonitorBean = ((ShipMonitorBean) response);
+			shipMonitorBean = (ShipMonitorBean) response;
 			if(shipMonitorBean != null){
 				if(shipMonitorBean.getResultCode() == 0){
 					// A total below 1 counts as no camera installed.
@@ -224,8 +225,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 	
@@ -237,12 +238,12 @@ public class ShipStatueActivity extends BaseActivity {
 			ShipInfo baseBean = (ShipInfo) response;
 			if(baseBean != null){
 				if(baseBean.getResultCode() == 0){
-					List<ShipInfo> tmpList = baseBean.ships;
-					if(tmpList != null){
+					List<ShipInfo> ships = baseBean.ships;
+					if(ships != null){
 						// The cache is cleared before refilling so repeated loads do not duplicate
 						// ships.
 						shipInfos.clear();
-						shipInfos.addAll(tmpList);
+						shipInfos.addAll(ships);
 						if(shipInfos != null && shipInfos.size() > 0){
 							// showSelectShipDialog creates the adapter, so it runs before
 							// notifyDataSetChanged.
@@ -262,8 +263,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 			// If the ship list cannot be loaded, the activity is closed.
 			finish();
 		}
@@ -303,8 +304,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 	
@@ -379,8 +380,8 @@ public class ShipStatueActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailed(int resultcode, Object errerbody) {
-			httpFailed(resultcode);
+		public void onFailed(int errorCode, Object errorDescript) {
+			httpFailed(errorCode);
 		}
 	};
 
@@ -470,9 +471,9 @@ public class ShipStatueActivity extends BaseActivity {
 	/**
 	 * Callers pass the MMSI here, not the ship id.
 	 */
-	private void getShipStatueInfo(String  shipId){
+	private void getShipStatueInfo(String  mmsi){
 		if(canSendReq()){
-			ShipStatueLogic.getInstance().getShipStatueInfo(shipId, responseInterface);
+			ShipStatueLogic.getInstance().getShipStatueInfo(mmsi, responseInterface);
 		}
 	}
 	
@@ -660,7 +661,7 @@ public class ShipStatueActivity extends BaseActivity {
 		//构建MarkerOption，用于在地图上添加Marker
 	   OverlayOptions ooP = new MarkerOptions().position(ll).icon(bd).zIndex(9);
 	   //在地图上添加Marker，并显示
-	   mMarkerP = (Marker) (mBaiduMap.addOverlay(ooP));
+	   mMarkerP = (Marker) mBaiduMap.addOverlay(ooP);
 	   
 	   MapStatus mMapStatus = new MapStatus.Builder()
 	   .target(ll)
@@ -714,7 +715,6 @@ public class ShipStatueActivity extends BaseActivity {
 		TextView shipTypeTv = (TextView) view.findViewById(R.id.ship_statue_type);
 		TextView shipTimeTv = (TextView) view.findViewById(R.id.ship_time);
 		
-		View views = view ;
 		// The info window is anchored slightly north-east of the marker, 0.0004 degrees of
 		// latitude and 0.00005 of longitude, and the -50 offset below lifts it further.
 		LatLng pt = new LatLng(latitude + 0.0004, longitude + 0.00005);
@@ -741,7 +741,7 @@ public class ShipStatueActivity extends BaseActivity {
 			}
 		};
 		
-		mInfoWindow = new InfoWindow(views,
+		mInfoWindow = new InfoWindow(view,
 				pt, -50);
 
 		mBaiduMap.showInfoWindow(mInfoWindow);
@@ -765,7 +765,7 @@ public class ShipStatueActivity extends BaseActivity {
 		if(canSendReq()){
 			showProgressDialog(R.string.getting);
 			// Asks for the first page of 20 ships.
-			MyLogic.getInstance().myShipList(0, 20, listResponseInterface);
+			MyLogic.getInstance().myShipList(0, Constant.PAGESIZE, listResponseInterface);
 		}
 	}
 	
@@ -1021,8 +1021,8 @@ public class ShipStatueActivity extends BaseActivity {
 		});
 	}
 	@Override
-	protected void onActivityResult(int arg0,int arg1,Intent intent){
-		super.onActivityResult(arg0, arg1, intent);
+	protected void onActivityResult(int requestCode,int resultCode,Intent intent){
+		super.onActivityResult(requestCode, resultCode, intent);
 		if(intent != null){
 			ShipInfo shipInfo = (ShipInfo) intent.getSerializableExtra("shipInfo");
 			if(shipInfo != null){
