@@ -111,11 +111,11 @@ public class ApplicationAdapter extends BaseAdapter {
 			});
 			if(StringUtils.isNotEmpty(bean.crewType)){
 				// The name shows the crew type in parentheses, e.g. name "A", type "B" → "A(B)".
-				// String.valueOf turns a null name into "null".
-				vierHolder.nameTv.setText(new StringBuilder(String.valueOf(bean.name)).append("(").append(bean.crewType).append(")").toString()) ;
+				// A null name shows as "null".
+				vierHolder.nameTv.setText(bean.name + "(" + bean.crewType + ")") ;
 			}
 			else{
-				vierHolder.nameTv.setText(new StringBuilder(String.valueOf(bean.name)).append("(未填)").toString()) ;
+				vierHolder.nameTv.setText(bean.name + "(未填)") ;
 			}
 			// An empty salary or "0" shows the salary_face string. Any other value gets "元"
 			// appended, e.g. "5000" → "5000元".
@@ -123,12 +123,12 @@ public class ApplicationAdapter extends BaseAdapter {
 				vierHolder.salaryTv.setText(context.getResources().getString(R.string.salary_face));
 			}
 			else{
-				vierHolder.salaryTv.setText(new StringBuilder(bean.money).append("元").toString()) ;
+				vierHolder.salaryTv.setText(bean.money + "元") ;
 			}
 			if(StringUtils.isNotEmpty(bean.shipType)){
 				// Job and ship type are joined with ".", e.g. "A" and "B" → "A.B". Without a ship
 				// type the job name is shown alone.
-				vierHolder.jobNameTv.setText(new StringBuilder(String.valueOf(bean.crewJobName)).append(".").append(bean.shipType).toString()) ;
+				vierHolder.jobNameTv.setText(bean.crewJobName + "." + bean.shipType) ;
 			}
 			else{
 				vierHolder.jobNameTv.setText(bean.crewJobName);

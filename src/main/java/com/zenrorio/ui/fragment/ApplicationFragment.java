@@ -200,7 +200,7 @@ public class ApplicationFragment extends RecruitmentApplicationBaseFragment impl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ApplicationDetailActivity.class);
-				intent.putExtra("from", 1);
+				intent.putExtra("from", Constant.FROM_HOME);
 				// List positions run one past crewBeans, so position 1 opens crewBeans.get(0).
 				intent.putExtra("applicationId", crewBeans.get(position - 1).id);
 				startActivity(intent);

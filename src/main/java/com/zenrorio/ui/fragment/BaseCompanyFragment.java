@@ -133,7 +133,7 @@ public class BaseCompanyFragment extends SuperFragment implements PullRefreshLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), BaseCompanyDetailActivity.class);
-				intent.putExtra("from", 1);
+				intent.putExtra("from", Constant.FROM_HOME);
 				// Click positions run one past logisticsBeans, so position 1 opens the first bean.
 				intent.putExtra("applicationId", logisticsBeans.get(position - 1).id);
 				startActivity(intent);

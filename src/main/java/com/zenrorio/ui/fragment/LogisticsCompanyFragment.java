@@ -91,7 +91,7 @@ public class LogisticsCompanyFragment extends SuperFragment implements  OnRefres
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent detailIntent=new Intent(getActivity(),LogisticsDetailActivity.class);
-				detailIntent.putExtra("from", 1);
+				detailIntent.putExtra("from", Constant.FROM_HOME);
 				// The list's first position is not a data row. Position 1 maps to
 				// logisticsBeans[0].
 				detailIntent.putExtra("applicationId", logisticsBeans.get(position-1).id);

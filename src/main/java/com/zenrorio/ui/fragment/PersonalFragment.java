@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.SuperFragment;
@@ -176,7 +177,7 @@ public class PersonalFragment extends SuperFragment {
 	    case R.id.my_resume_rl:
 	    	if (isLogin()) {
 				Intent myResumeIntent = new Intent(getActivity(), ApplicationDetailActivity.class);
-				myResumeIntent.putExtra("from", 2);
+				myResumeIntent.putExtra("from", Constant.FROM_MY);
 				getActivity().startActivity(myResumeIntent);
 	    	}
 			break;
@@ -278,7 +279,7 @@ public class PersonalFragment extends SuperFragment {
 							@Override
 							public void onLoadCompleted(View container,String uri, Bitmap bitmap,BitmapDisplayConfig config, BitmapLoadFrom from) {
 								// 显示圆角头像
-								((ImageView)container).setImageBitmap(BitMapUtil.toRoundCorner(bitmap, 150));
+								((ImageView)container).setImageBitmap(BitMapUtil.toRoundCorner(bitmap, Constant.roundPix));
 							}
 							@Override
 							public void onLoadFailed(View container,String uri, Drawable drawable) {

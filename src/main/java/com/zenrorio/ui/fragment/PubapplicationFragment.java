@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrorio.Constant;
 import com.zenrorio.MyApplication;
 import com.zenrorio.R;
 import com.zenrorio.base.TypeActivity;
@@ -153,7 +154,7 @@ public class PubapplicationFragment extends PhotoFragment {
 			@Override
 			public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
 					BitmapLoadFrom from) {
-				((ImageView) container).setImageBitmap(BitMapUtil.toRoundCorner(bitmap, 150));
+				((ImageView) container).setImageBitmap(BitMapUtil.toRoundCorner(bitmap, Constant.roundPix));
 			}
 
 			@Override

@@ -168,7 +168,7 @@ public class RecruitFragment extends RecruitmentApplicationBaseFragment implemen
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent detailIntent = new Intent(getActivity(), RecruitDetailActivity.class);
-				detailIntent.putExtra("from", 1);
+				detailIntent.putExtra("from", Constant.FROM_HOME);
 				detailIntent.putExtra("recruitId", crewBeans.get(position-1).id);
 				startActivity(detailIntent);
 				

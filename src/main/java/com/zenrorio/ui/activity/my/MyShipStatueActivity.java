@@ -214,8 +214,7 @@ public class MyShipStatueActivity extends BaseActivity {
                                           int dayOfMonth) {
                         // monthOfYear is zero-based, hence the +1. Month and day are not
                         // zero-padded, so monthOfYear 2 with dayOfMonth 5 gives "...-3-5".
-                        freeTimeTv.setText(new StringBuilder(String.valueOf(year)).append("-")
-                                .append(monthOfYear + 1).append("-").append(dayOfMonth));
+                        freeTimeTv.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE)).show();
                 break;
