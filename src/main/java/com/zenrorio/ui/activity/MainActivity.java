@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("AOAO", "onResume-----isLogin>" + isLoginPending);
+        Log.d("AOAO", "onResume-----isLoginPending>" + isLoginPending);
 
         // Completes the deferred switch to the personal center tab. The flag is cleared only once
         // isLoginNoLoginTip() returns true, so the switch is retried on every resume until then.

@@ -100,7 +100,7 @@ public class HomePageFragment extends SuperFragment {
 	private void initView(View view){
 		// On API 19+ the status bar is translucent, so the layout draws under it. The title bar is
 		// padded down by the status bar height to stay visible.
-		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){    //状态栏沉浸式效果
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){    //状态栏沉浸式效果
 		    Window window = getActivity().getWindow();
 		    window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
